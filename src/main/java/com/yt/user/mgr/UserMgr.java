@@ -1,0 +1,119 @@
+package com.yt.user.mgr;
+
+import com.normevo.common.base.RetCode;
+import com.normevo.common.exception.PropertyErrorException;
+import com.normevo.common.exception.UnKnowErrorException;
+import com.yt.user.form.UserInfoBean;
+
+/**
+ * User account operations: login, logout, profile edits, password changes, password recovery and
+ * account activation. Every method reports its outcome as a RetCode and signals failure through
+ * the declared checked exceptions. loginOut declares only UnKnowErrorException, so its
+ * implementations cannot throw PropertyErrorException.
+ */
+public interface UserMgr {
+
+	/**用户登录
+	 * @param account
+	 * @param password
+	 * @return
+	 * @throws UnKnowErrorException
+	 * @throws PropertyErrorException
+	 */
+	public RetCode userLogin(String account, String password) throws UnKnowErrorException, PropertyErrorException;
+	
+	/**直接通过服务端测试方法的封装
+	 * @param ip_m
+	 * @return
+	 * @throws PropertyErrorException
+     * @throws UnKnowErrorException
+	 */
+	public RetCode test(String ip_m)throws PropertyErrorException,UnKnowErrorException;
+
+	/**
+	 * 用户退出
+	 * @param userId
+	 * @return
+	 * @throws UnKnowErrorException
+	 */
+	public RetCode loginOut(int userId)throws UnKnowErrorException;
+	
+	/**
+	 * This method takes a telephone number and returns a RetCode. setNewPassword and
+	 * activateAccount also take a check code together with a phone number, and
+	 * activateAccountBySerial takes a serial in place of the check code.
+	 */
+	public RetCode getCheckCode(String telephone) throws UnKnowErrorException, PropertyErrorException;
+
+	//用户信息的修改
+	public RetCode modifyUserInformation(UserInfoBean userinfo) throws PropertyErrorException, UnKnowErrorException;
+	
+	//单条用户信息的修改
+	public RetCode modifySingerUserInfo(UserInfoBean userinfo,String account) throws PropertyErrorException, UnKnowErrorException;
+
+	/**家长密码修改
+	 * @param account
+	 * @param oldPassword
+	 * @param password
+	 * @return
+	 * @throws PropertyErrorException
+	 * @throws UnKnowErrorException
+	 */
+	public RetCode modifyParentPwd(String account, String oldPassword, String password) throws PropertyErrorException, UnKnowErrorException;
+	
+	/**学生密码修改
+	 * @param account
+	 * @param password
+	 * @param repassword
+	 * @param oldpassword
+	 * @return
+	 * @throws PropertyErrorException
+	 * @throws UnKnowErrorException
+	 */
+	public RetCode modifyUserPwd(String account,String password,String repassword,String oldpassword) throws PropertyErrorException, UnKnowErrorException;
+
+	/**密码找回
+	 * @param uName
+	 * @return
+	 * @throws UnKnowErrorException
+	 * @throws PropertyErrorException
+	 */
+	public RetCode fetchPassword(String uName) throws UnKnowErrorException, PropertyErrorException;
+	
+	/**设置新密码
+	 * @param checkCode
+	 * @param phone
+	 * @return
+	 * @throws UnKnowErrorException
+	 * @throws PropertyErrorException
+	 */
+	public RetCode setNewPassword(String checkCode, String phone) throws UnKnowErrorException, PropertyErrorException;
+
+    /**激活账号
+     * @param phone
+     * @param checkCode
+     * @param name
+     * @param schoolName
+     * @param className
+     * @param password
+     * @return
+     * @throws UnKnowErrorException
+     * @throws PropertyErrorException
+     */
+    public RetCode activateAccount(String phone,String checkCode,String name,String schoolName,
+                                   String className,String password)throws UnKnowErrorException, PropertyErrorException;
+
+    /**激活账号（编号序列激活）
+     * @param phone
+     * @param serial
+     * @param name
+     * @param schoolName
+     * @param className
+     * @param password
+     * @return
+     * @throws UnKnowErrorException
+     * @throws PropertyErrorException
+     */
+    public RetCode activateAccountBySerial(String phone,String serial,String name,String schoolName,
+                                   String className,String password)throws UnKnowErrorException, PropertyErrorException;
+}
