@@ -1,0 +1,31 @@
+// Stand-in for the app's web service server, which cannot be had: the answer {"code","desc","object"}.
+package standin.server;
+
+/**
+ * 服务应答：code为0表示成功，否则desc为中文错误说明
+ */
+public class Reply {
+	public static final int REFUSED = 2001;
+
+	public final int code;
+	public final String desc;
+	public final Object object;
+
+	public Reply(int code, String desc, Object object) {
+		this.code = code;
+		this.desc = desc;
+		this.object = object;
+	}
+
+	public static Reply ok(String desc, Object object) {
+		return new Reply(0, desc, object);
+	}
+
+	public static Reply fail(String desc) {
+		return new Reply(REFUSED, desc, null);
+	}
+
+	public static Reply noSession() {
+		return new Reply(1004, "登录已失效，请重新登录", null);
+	}
+}
