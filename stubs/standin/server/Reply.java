@@ -1,6 +1,9 @@
 // Stand-in for the app's web service server, which cannot be had: the answer {"code","desc","object"}.
 package standin.server;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * 服务应答：code为0表示成功，否则desc为中文错误说明
  */
@@ -10,11 +13,19 @@ public class Reply {
 	public final int code;
 	public final String desc;
 	public final Object object;
+	/** code、desc、object之外的应答项(有的服务用r_desc、totalPage等) */
+	public final Map<String, Object> extra = new LinkedHashMap<String, Object>();
 
 	public Reply(int code, String desc, Object object) {
 		this.code = code;
 		this.desc = desc;
 		this.object = object;
+	}
+
+	/** 加一项应答项 */
+	public Reply with(String key, Object value) {
+		extra.put(key, value);
+		return this;
 	}
 
 	public static Reply ok(String desc, Object object) {

@@ -38,6 +38,12 @@ public class StandInServer {
 		store = Store.load();
 		AccountServices.register(services);
 		ChildServices.register(services);
+		HomeworkServices.register(services);
+		TeacherServices.register(services);
+		TimeServices.register(services);
+		MarketServices.register(services);
+		PayServices.register(services);
+		FeedbackServices.register(services);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -120,6 +126,7 @@ public class StandInServer {
 		answer.put("code", reply.code);
 		answer.put("desc", reply.desc);
 		answer.put("object", reply.object);
+		answer.putAll(reply.extra);
 		String text = mapper.writeValueAsString(answer)
 				.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		String envelope = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"

@@ -724,11 +724,11 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
 			if(shrefUtil.readString("has_checked")!=null)
 				{
 				if(!shrefUtil.readString("has_checked").equals(DateUtil.dataToString(new Date(), "yyyy-MM-dd"))){
-					check_update = new Intent("com.yt.function.service.CheckUpdateService");
+					check_update = new Intent("com.yt.function.service.CheckUpdateService").setPackage(getPackageName());
 					startService(check_update);		//检测版本更新，弹框
 				}
 			}else{
-				check_update = new Intent("com.yt.function.service.CheckUpdateService");
+				check_update = new Intent("com.yt.function.service.CheckUpdateService").setPackage(getPackageName());
 				startService(check_update);		//检测版本更新，弹框
 			}
 		  }			

@@ -91,7 +91,7 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 		super.onCreate(savedInstanceState);
 		// initView must run before initData because initData uses topAction, which initView looks
 		// up.
-		initLayout();
+		setContentView(initLayout());
 		initView();
 		initData();
 		initListener();

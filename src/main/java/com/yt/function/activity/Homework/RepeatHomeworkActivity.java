@@ -96,7 +96,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 初始化布局
-        initLayout();
+        setContentView(initLayout());
         // 初始化view
         initView();
 		// 初始化

@@ -143,7 +143,7 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout();
+        setContentView(initLayout());
         initView();
         initData();
         initListener();

@@ -175,7 +175,7 @@ public class MyChildActivity extends BaseActivity implements BaseContants {
 			final ChildInfoBean childInfo = childInfoList.get(position);
 			// The key must match the one used to fill SlidingActivity.head_pic_map: base address,
 			// then picture path, then picture name.
-			String head_url = "http://files.example/" + childInfo.getPicPath() + childInfo.getPicName();
+			String head_url = "http://files.learning-portal.example/" + childInfo.getPicPath() + childInfo.getPicName();
 			head_pic.setImageBitmap((Bitmap) SlidingActivity.head_pic_map.get(head_url));
 			head_pic.setTag(childInfo);
 			stuName.setText(childInfo.getZhName().toString());

@@ -543,6 +543,18 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 		}
 	}
 	
+	/*
+	 * 从记录中移除指定id（逗号分隔）
+	 */
+	protected void refreshMap(String id) {
+		String[] ids = id.split(",");
+		for (String _id : ids) {
+			if (map.containsKey(_id)) {
+				map.remove(_id);
+			}
+		}
+	}
+
 	//设置试卷列表的适配器
 	@SuppressLint("ResourceAsColor")
 	class ExampaperAdapter extends BaseAdapter

@@ -257,6 +257,18 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 		}
 	}
 
+	/*
+	 * 从记录中移除指定id（逗号分隔）
+	 */
+	protected void refreshMap(String id) {
+		String[] ids = id.split(",");
+		for (String _id : ids) {
+			if (map.containsKey(_id)) {
+				map.remove(_id);
+			}
+		}
+	}
+
 	class GetReadingListAsynTask extends BaseAsyncTask {
 		RetCode retCode = new ResultRetCode();
 

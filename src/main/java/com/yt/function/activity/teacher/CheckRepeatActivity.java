@@ -242,6 +242,13 @@ public class CheckRepeatActivity extends BaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving by the system back key must clear it too, or PublishRepeatActivity later takes
+		// itself for opened from this page.
+		thisActivity = null;
+	}
 
 	/*************************** 点击事件 ****************************************/
 
