@@ -256,6 +256,7 @@ public class HomeworkServices {
 	}
 
 	/** 分页后按日期(新的在前)分组 */
+	@SuppressWarnings("unchecked")
 	static Map<String, Object> group(List<Item> items, Map<String, Object> p) {
 		List<Item> sorted = new ArrayList<Item>(items);
 		Collections.sort(sorted, (a, b) -> b.date.compareTo(a.date));
