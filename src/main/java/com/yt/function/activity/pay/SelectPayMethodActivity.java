@@ -134,6 +134,9 @@ public class SelectPayMethodActivity extends BaseActivity implements
 		case R.id.rb_pay_zfb:// 支付宝支付
 			payType = 1;
 			break;
+		case R.id.rb_pay_sms:// 短信支付
+			payType = 4;
+			break;
 		default:
 			break;
 		}

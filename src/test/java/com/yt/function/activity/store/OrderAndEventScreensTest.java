@@ -7,17 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.megait.lib.pulltorefresh.PullToRefreshListView;
 import com.normevo.common.base.ResultRetCode;
 import com.yt.function.activity.event.HistoryActivity;
 import com.yt.function.activity.pay.HeheActivity;
+import com.yt.function.activity.pay.SelectPayMethodActivity;
 import com.yt.function.activity.pay.SmsPayActivity;
 import com.yt.function.activity.recharge.OrderMainActivity;
 import com.yt.function.form.UserOrderBean;
 import com.yt.function.mgr.imple.AlipayMgrImple;
 import com.yt.user.form.UserInfoBean;
 import com.yt.ustudy.R;
+import com.yt.ustudy.SlidingActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -55,9 +58,13 @@ public class OrderAndEventScreensTest extends ScreenTest {
 	public void smsPayEndsOnHeheWithOrderUnpaid() throws Exception {
 		UserInfoBean user = login("parent01", "123456", 0);
 		UserOrderBean order = unpaidVipOrders(user).get(0);
-		// as SelectPayMethodActivity passes the order
-		Intent intent = new Intent().putExtra("name", order.getOrderName()).putExtra("price", order.getMoney() + "");
-		SmsPayActivity pay = start(SmsPayActivity.class, intent);
+		SlidingActivity.isConnect = true; // as the main page finds the network
+		SelectPayMethodActivity select = start(SelectPayMethodActivity.class,
+				new Intent().putExtra("com.yt.user.form.UserOrderBean", order));
+		((RadioButton) select.findViewById(R.id.rb_pay_sms)).setChecked(true);
+		select.findViewById(R.id.btn_go_pay).performClick();
+		Activity pay = next(select);
+		assertTrue(pay instanceof SmsPayActivity);
 		assertTrue(texts(pay).contains("您将购买：VIP一个月|需支付话费：30.0元|"));
 		pay.findViewById(R.id.btn_sms_pay).performClick();
 		// a java.util.Timer (a real thread, ~5 s) opens the next screen: Robolectric's clock does not drive it
