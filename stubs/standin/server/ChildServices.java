@@ -71,7 +71,7 @@ public class ChildServices {
 		}
 		child.put("vipCount", 0);
 		child.put("vipStartTime", null);
-		child.put("vipEndTime", null);
+		child.put("vipEndTime", "");
 		child.put("actionDayTime", 0.0);
 		child.put("actionWeekDayTime", 0.0);
 		child.put("homeworkCount", 0);

@@ -150,7 +150,7 @@ public class PayServices {
 		}
 		if (num(meal, "months") > 0) {
 			LocalDate today = LocalDate.now();
-			LocalDate end = child.get("vipEndTime") == null ? today : LocalDate.parse(str(child, "vipEndTime"));
+			LocalDate end = "".equals(child.get("vipEndTime")) ? today : LocalDate.parse(str(child, "vipEndTime"));
 			child.put("vipCount", num(child, "vipCount") + 1);
 			child.put("vipStartTime", end.isAfter(today) ? child.get("vipStartTime") : today.toString());
 			child.put("vipEndTime", (end.isAfter(today) ? end : today).plusMonths(num(meal, "months")).toString());

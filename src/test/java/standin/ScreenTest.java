@@ -1,6 +1,7 @@
 package standin;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -68,6 +70,18 @@ public abstract class ScreenTest extends WithStandInServer {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits until the screen has started another (after its background task), then starts that one. */
+	protected static Activity nextWhenStarted(Activity from) {
+		waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		return next(from);
+	}
+
+	/** Clicks 确定 on the dialog shown last. */
+	protected static void confirmDialog() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
