@@ -1,11 +1,11 @@
 package com.yt.function.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.yt.function.asyntask.GetHomeworkResultInfoNewAsynTask;
@@ -13,75 +13,34 @@ import com.yt.function.form.HomeWorkBean;
 import com.yt.function.form.PastItemBean;
 import com.yt.function.form.RepeatHomeWorkBean;
 import com.yt.function.form.TestExampaperBean;
-import com.yt.function.view.MyListView;
 import com.yt.ustudy.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 按日期分组的以往任务列表。type 1 作业（HomeWorkBean），2 预习（RepeatHomeWorkBean），
  * 3 测验（TestExampaperBean）；行布局与学习任务页相同，完成了的作业点一下看详情。
  */
-public class PastOuterAdapter extends BaseAdapter {
-
-	private Context context;
-
-	private LayoutInflater inflater; // 布局填充器
+public class PastOuterAdapter extends OuterAdapter<PastItemBean> {
 
 	private int type; // 1作业 2预习 3测验
 
 	private int childID; // 查看作业详情用的孩子ID
 
-	private List<PastItemBean> dataSource = new ArrayList<PastItemBean>(); // 按日期分好的组
-
 	public PastOuterAdapter(Context context, int type, int childID) {
-		this.context = context;
-		inflater = LayoutInflater.from(context);
+		super(context);
 		this.type = type;
 		this.childID = childID;
 	}
 
-	public void setDataSource(List<PastItemBean> dataSource) {
-		this.dataSource = dataSource;
+	@Override
+	protected String getDate(PastItemBean item) {
+		return item.getDate();
 	}
 
 	@Override
-	public int getCount() {
-		return dataSource.size();
-	}
-
-	@Override
-	public PastItemBean getItem(int position) {
-		return dataSource.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_outer_date, null);
-			holder = new ViewHolder();
-			holder.date = (TextView) convertView.findViewById(R.id.outer_date);
-			holder.list = (MyListView) convertView.findViewById(R.id.outer_list);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		PastItemBean item = dataSource.get(position);
-		holder.date.setText(item.getDate());
-		holder.list.setAdapter(new PastAdapter(item.getObjectList()));
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView date; // 日期
-		MyListView list; // 这一天的任务
+	protected ListAdapter getInnerAdapter(PastItemBean item) {
+		return new PastAdapter(item.getObjectList());
 	}
 
 	/**

@@ -1,25 +1,23 @@
 package com.yt.function.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.yt.function.form.RepeatHomeWorkBean;
 import com.yt.function.form.RepeatItemBean;
-import com.yt.function.view.MyListView;
 import com.yt.ustudy.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 按日期分组的预复习列表（最新/逾期）：每组显示日期，组里每行是一个预复习练习。
  */
-public class RepeatOuterAdapter extends BaseAdapter {
+public class RepeatOuterAdapter extends OuterAdapter<RepeatItemBean> {
 
 	/**
 	 * 练习类型appId 1~16 的名称和图标，与学习任务页相同
@@ -34,14 +32,10 @@ public class RepeatOuterAdapter extends BaseAdapter {
 			R.drawable.ex_1011, R.drawable.ex_1012, R.drawable.ex_1013,
 			R.drawable.ex_1014, R.drawable.ex_1015, R.drawable.ex_1016 };
 
-	private LayoutInflater inflater; // 布局填充器
-
 	private int timeType; // 1最新（未完成） 2逾期
 
-	private List<RepeatItemBean> dataSource = new ArrayList<RepeatItemBean>(); // 按日期分好的组
-
 	public RepeatOuterAdapter(Context context, int timeType) {
-		inflater = LayoutInflater.from(context);
+		super(context);
 		this.timeType = timeType;
 	}
 
@@ -55,46 +49,14 @@ public class RepeatOuterAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setDataSource(List<RepeatItemBean> dataSource) {
-		this.dataSource = dataSource;
+	@Override
+	protected String getDate(RepeatItemBean item) {
+		return item.getDate();
 	}
 
 	@Override
-	public int getCount() {
-		return dataSource.size();
-	}
-
-	@Override
-	public RepeatItemBean getItem(int position) {
-		return dataSource.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_outer_date, null);
-			holder = new ViewHolder();
-			holder.date = (TextView) convertView.findViewById(R.id.outer_date);
-			holder.list = (MyListView) convertView.findViewById(R.id.outer_list);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		RepeatItemBean item = dataSource.get(position);
-		holder.date.setText(item.getDate());
-		holder.list.setAdapter(new RepeatAdapter(item.getRepeatHomeworkList()));
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView date; // 日期
-		MyListView list; // 这一天的练习
+	protected ListAdapter getInnerAdapter(RepeatItemBean item) {
+		return new RepeatAdapter(item.getRepeatHomeworkList());
 	}
 
 	/**

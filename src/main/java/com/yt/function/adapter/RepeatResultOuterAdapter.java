@@ -1,75 +1,37 @@
 package com.yt.function.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.yt.function.form.RepeatHomeWorkResultBean;
 import com.yt.function.form.RepeatResultItemBean;
-import com.yt.function.view.MyListView;
 import com.yt.ustudy.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 按日期分组的预复习结果列表：每组显示日期，组里每行是练习名称、单元和星数。
  */
-public class RepeatResultOuterAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater; // 布局填充器
-
-	private List<RepeatResultItemBean> dataSource = new ArrayList<RepeatResultItemBean>(); // 按日期分好的组
+public class RepeatResultOuterAdapter extends OuterAdapter<RepeatResultItemBean> {
 
 	public RepeatResultOuterAdapter(Context context) {
-		inflater = LayoutInflater.from(context);
-	}
-
-	public void setDataSource(List<RepeatResultItemBean> dataSource) {
-		this.dataSource = dataSource;
+		super(context);
 	}
 
 	@Override
-	public int getCount() {
-		return dataSource.size();
+	protected String getDate(RepeatResultItemBean item) {
+		return item.getDate();
 	}
 
 	@Override
-	public RepeatResultItemBean getItem(int position) {
-		return dataSource.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_outer_date, null);
-			holder = new ViewHolder();
-			holder.date = (TextView) convertView.findViewById(R.id.outer_date);
-			holder.list = (MyListView) convertView.findViewById(R.id.outer_list);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		RepeatResultItemBean item = dataSource.get(position);
-		holder.date.setText(item.getDate());
-		holder.list.setAdapter(new RepeatResultAdapter(item.getRepeatHomeworkResultList()));
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView date; // 日期
-		MyListView list; // 这一天的结果
+	protected ListAdapter getInnerAdapter(RepeatResultItemBean item) {
+		return new RepeatResultAdapter(item.getRepeatHomeworkResultList());
 	}
 
 	/**
