@@ -1,0 +1,103 @@
+package com.yt.function.activity.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.megait.lib.pulltorefresh.PullToRefreshListView;
+import com.yt.ustudy.R;
+import com.yt.ustudy.SlidingActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import standin.ScreenTest;
+
+/** Jobs 14 and 15 from the main page: 李小龙 (102) fills his empty cart, 李小华 (101) buys from hers. */
+public class ShopScreensTest extends ScreenTest {
+
+	/** Opens a shop from the market page and adds its first item neither bought nor in the cart. */
+	private static Activity addFirst(SlidingActivity main, int shop, int list, int add, String item) {
+		main.findViewById(shop).performClick();
+		Activity screen = next(main);
+		ListView rows = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
+		waitUntil(() -> texts(rows).contains(item));
+		for (int i = 0;; i++) {
+			View button = rows.getChildAt(i).findViewById(add);
+			if (button.getVisibility() == View.VISIBLE && button.isEnabled()) {
+				button.performClick();
+				return screen;
+			}
+		}
+	}
+
+	@Test
+	public void eachShopListsItsItemsAndAddingRaisesTheCartCount() throws Exception {
+		login("parent01", "123456", 0);
+		SlidingActivity main = start(SlidingActivity.class, null);
+		main.findViewById(R.id.btn_child).performClick();
+		ListView children = main.findViewById(R.id.children_list);
+		waitUntil(() -> children.getChildCount() == 2);
+		children.getChildAt(1).performClick();
+		main.findViewById(R.id.radio_button1).performClick();
+		int[][] shops = {
+			{R.id.m_reading, R.id.market_reading_list, R.id.reading_add_cart, R.id.reading_cart_count},
+			{R.id.m_book, R.id.market_book_list, R.id.book_add_cart, R.id.book_cart_count},
+			{R.id.m_exampaper, R.id.market_exampaper_list, R.id.exampaper_add_cart, R.id.exampaper_cart_count},
+			{R.id.m_song, R.id.market_song_list, R.id.song_add_cart, R.id.song_cart_count}};
+		String[] items = {"已购买|A Rainy Day|下雨天|点数：|5|", "五年级英语阅读训练|点数：|15|",
+				"五年级上册期末测试卷|点数：|25|", "ABC Song|儿童合唱团|点数：|3|"};
+		Activity screen = null;
+		for (int i = 0; i < shops.length; i++) {
+			screen = addFirst(main, shops[i][0], shops[i][1], shops[i][2], items[i]);
+			TextView count = screen.findViewById(shops[i][3]);
+			String shown = String.valueOf(i + 1);
+			waitUntil(() -> count.getVisibility() == View.VISIBLE && shown.equals(count.getText().toString()));
+		}
+		screen.findViewById(R.id.song_goto_cart).performClick();
+		Activity cart = next(screen);
+		waitUntil(() -> texts(cart).contains("李小龙点数不够啦，需要您充点卡！"));
+		cart.findViewById(R.id.cart_operation_buy).performClick();
+		assertEquals("孩子点数不足,请去充值", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cartDeletesAnItemAndOrdersTheRestIntoTheOrderList() throws Exception {
+		login("parent01", "123456", 0);
+		SlidingActivity main = start(SlidingActivity.class, null);
+		main.findViewById(R.id.radio_button1).performClick();
+		Activity reading = addFirst(main, R.id.m_reading, R.id.market_reading_list, R.id.reading_add_cart, "小熊过生日");
+		reading.findViewById(R.id.reading_goto_cart).performClick();
+		Activity cart = next(reading);
+		waitUntil(() -> texts(cart).contains("阅读|2篇|11点|下雨天|普通阅读|5点|删除|小熊过生日|普通阅读|6点|删除|可用：|35点|合计：|11点|"));
+		ArrayList<View> found = new ArrayList<View>();
+		cart.getWindow().getDecorView().findViewsWithText(found, "下雨天", View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
+		while (row.findViewById(R.id.cart_child_delete) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.cart_child_delete).performClick();
+		waitUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(cart).contains("阅读|1篇|6点|小熊过生日|普通阅读|6点|删除|可用：|35点|合计：|6点|剩余：|29点|"));
+		cart.findViewById(R.id.cart_operation_buy).performClick();
+		waitUntil(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		Activity done = next(cart);
+		assertEquals(ShoppingCompleteActivity.class, done.getClass());
+		done.findViewById(R.id.shopping_complete_btn).performClick();
+		waitUntil(() -> cart.findViewById(R.id.null_cart).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.radio_button4).performClick();
+		main.findViewById(R.id.more_order).performClick();
+		Activity orders = next(main);
+		orders.findViewById(R.id.btn_shop_order).performClick();
+		Activity shopOrders = next(orders);
+		waitUntil(() -> texts(shopOrders).contains("|小熊过生日|"));
+		assertTrue(texts(shopOrders).contains("|点|6|三年级英语单词卡片等2件商品|"));
+	}
+}
