@@ -83,4 +83,31 @@ public abstract class OuterAdapter<T> extends BaseAdapter {
 		MyListView list; // 这一天的行
 	}
 
+	/**
+	 * 里层列表：一天里的各行
+	 */
+	abstract static class RowAdapter<B> extends BaseAdapter {
+
+		protected List<B> data;
+
+		RowAdapter(List<B> data) {
+			this.data = data;
+		}
+
+		@Override
+		public int getCount() {
+			return data.size();
+		}
+
+		@Override
+		public B getItem(int position) {
+			return data.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+	}
+
 }

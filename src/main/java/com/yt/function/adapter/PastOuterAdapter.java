@@ -3,7 +3,6 @@ package com.yt.function.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -46,27 +45,10 @@ public class PastOuterAdapter extends OuterAdapter<PastItemBean> {
 	/**
 	 * 一天里的任务
 	 */
-	class PastAdapter extends BaseAdapter {
-
-		private List<Object> data;
+	class PastAdapter extends RowAdapter<Object> {
 
 		PastAdapter(List<Object> data) {
-			this.data = data;
-		}
-
-		@Override
-		public int getCount() {
-			return data.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return data.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(data);
 		}
 
 		@Override

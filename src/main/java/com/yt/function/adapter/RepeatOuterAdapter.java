@@ -3,7 +3,6 @@ package com.yt.function.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -62,27 +61,10 @@ public class RepeatOuterAdapter extends OuterAdapter<RepeatItemBean> {
 	/**
 	 * 一天里的预复习练习，行布局同作业列表
 	 */
-	class RepeatAdapter extends BaseAdapter {
-
-		private List<RepeatHomeWorkBean> data;
+	class RepeatAdapter extends RowAdapter<RepeatHomeWorkBean> {
 
 		RepeatAdapter(List<RepeatHomeWorkBean> data) {
-			this.data = data;
-		}
-
-		@Override
-		public int getCount() {
-			return data.size();
-		}
-
-		@Override
-		public RepeatHomeWorkBean getItem(int position) {
-			return data.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(data);
 		}
 
 		@Override

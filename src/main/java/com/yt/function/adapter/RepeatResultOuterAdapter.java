@@ -3,7 +3,6 @@ package com.yt.function.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
@@ -37,27 +36,10 @@ public class RepeatResultOuterAdapter extends OuterAdapter<RepeatResultItemBean>
 	/**
 	 * 一天里的预复习结果，行布局同练习成绩列表
 	 */
-	class RepeatResultAdapter extends BaseAdapter {
-
-		private List<RepeatHomeWorkResultBean> data;
+	class RepeatResultAdapter extends RowAdapter<RepeatHomeWorkResultBean> {
 
 		RepeatResultAdapter(List<RepeatHomeWorkResultBean> data) {
-			this.data = data;
-		}
-
-		@Override
-		public int getCount() {
-			return data.size();
-		}
-
-		@Override
-		public RepeatHomeWorkResultBean getItem(int position) {
-			return data.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(data);
 		}
 
 		@Override

@@ -3,7 +3,6 @@ package com.yt.function.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -38,27 +37,10 @@ public class TestOuterAdapter extends OuterAdapter<TestItemBean> {
 	/**
 	 * 一天里的试卷，行布局同测验成绩列表
 	 */
-	class TestAdapter extends BaseAdapter {
-
-		private List<TestExampaperBean> data;
+	class TestAdapter extends RowAdapter<TestExampaperBean> {
 
 		TestAdapter(List<TestExampaperBean> data) {
-			this.data = data;
-		}
-
-		@Override
-		public int getCount() {
-			return data.size();
-		}
-
-		@Override
-		public TestExampaperBean getItem(int position) {
-			return data.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(data);
 		}
 
 		@Override
