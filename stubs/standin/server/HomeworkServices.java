@@ -371,7 +371,9 @@ public class HomeworkServices {
 					found.add(item);
 				}
 			}
-			kinds.put(String.valueOf(i + 1), beans(found));
+			if (!found.isEmpty()) {
+				kinds.put(String.valueOf(i + 1), beans(found));
+			}
 		}
 		return Reply.ok("获取成功", kinds);
 	}
@@ -395,7 +397,9 @@ public class HomeworkServices {
 		Map<String, Object> kinds = new LinkedHashMap<String, Object>();
 		List<List<Item>> items = newResultItems(store, child);
 		for (int i = 0; i < items.size(); i++) {
-			kinds.put(String.valueOf(i + 1), beans(items.get(i)));
+			if (!items.get(i).isEmpty()) {
+				kinds.put(String.valueOf(i + 1), beans(items.get(i)));
+			}
 		}
 		return Reply.ok("获取成功", kinds);
 	}

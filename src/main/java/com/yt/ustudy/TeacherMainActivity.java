@@ -14,6 +14,7 @@ import com.yt.function.activity.teacher.PublishRepeatActivity;
 import com.yt.function.activity.teacher.StudentActiveActivity;
 import com.yt.function.asyntask.GetTeacherClassAsynTask;
 import com.yt.function.asyntask.GetTeacherCountAsynTask;
+import com.yt.user.activity.LoginActivity;
 import com.yt.user.form.UserInfoBean;
 
 /**
@@ -52,6 +53,11 @@ public class TeacherMainActivity extends BaseActivity {
 	public void initData() {
 		thisActivity = this;
 		userInfoBean = (UserInfoBean) CacheUtil.getAttrubute("userInfoBean");
+		if (userInfoBean == null) {
+			startActivity(new Intent(thisActivity, LoginActivity.class));
+			finish();
+			return;
+		}
 
 		//老师的班级列表（不限年级），存入缓存"classList"
 		getTeacherClassAsynTask = new GetTeacherClassAsynTask(thisActivity, userInfoBean.getUserId(), null, userInfoBean.getSessionId());

@@ -51,7 +51,7 @@ public class CalendarActivity extends Activity{
         lp.width = dm.widthPixels;
         
         try {
-			Date date=format.parse("2015-01-01");
+			Date date=format.parse(format.format(new Date()));
 			calendar.setCalendarData(date);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -81,8 +81,7 @@ public class CalendarDialog extends Dialog {
 		
 		//初始化
 		try {
-			// The calendar always opens on January 2015.
-			Date date = format.parse("2015-01-01");
+			Date date = format.parse(format.format(new Date()));
 			calendar.setCalendarData(date);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -9,6 +9,8 @@ import com.yt.ustudy.R;
 
 import org.junit.Test;
 
+import java.util.Calendar;
+
 import standin.ScreenTest;
 
 /** Job 23: the screens that nothing else opens still open. */
@@ -18,13 +20,21 @@ public class UnlinkedScreensTest extends ScreenTest {
 	public void calendarTurnsTheMonthAndTestScreenOpens() {
 		CalendarActivity calendar = start(CalendarActivity.class, null);
 		TextView month = (TextView) calendar.findViewById(R.id.calendarCenter);
-		assertEquals("2015年1月", month.getText().toString());
+		Calendar shown = Calendar.getInstance();
+		shown.set(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(yearAndMonth(shown), month.getText().toString());
 		calendar.findViewById(R.id.calendarRight).performClick();
-		assertEquals("2015年2月", month.getText().toString());
+		shown.add(Calendar.MONTH, 1);
+		assertEquals(yearAndMonth(shown), month.getText().toString());
 		calendar.findViewById(R.id.calendarLeft).performClick();
 		calendar.findViewById(R.id.calendarLeft).performClick();
-		assertEquals("2014年12月", month.getText().toString());
+		shown.add(Calendar.MONTH, -2);
+		assertEquals(yearAndMonth(shown), month.getText().toString());
 
 		assertFalse(start(TestActivity.class, null).isFinishing());
+	}
+
+	private static String yearAndMonth(Calendar month) {
+		return month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月";
 	}
 }

@@ -947,7 +947,7 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 					// The request is sent after the local list is already updated; its result only
 					// produces a toast.
 					initDeleteCart(ids);
-					adapter.notifyDataSetChanged();
+					adapter.cancelCheckBox();
 					initPointCount();
 					
 					int totalSize = 0;

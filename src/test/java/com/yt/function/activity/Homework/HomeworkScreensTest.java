@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import standin.ScreenTest;
 
@@ -63,6 +64,19 @@ public class HomeworkScreensTest extends ScreenTest {
 		waitUntil(() -> texts(past).contains("读句子|Unit 1 Hello!|"));
 		tab(past, R.id.tab_host_past_homework, 1, "自定义作业：画出彩虹并写出颜色");
 		tab(past, R.id.tab_host_past_homework, 2, "三年级上册单词小测");
+	}
+
+	@Test
+	public void aChildWithNoWorkIsToldSo() throws Exception {
+		login("parent01", "123456", 1);
+		Map<String, Object> child = server.getStore().find("children", "userId", 102);
+		Object classId = child.put("classId", 13);
+		try {
+			LearningTaskActivity screen = start(LearningTaskActivity.class, null);
+			waitUntil(() -> texts(screen).contains("暂无学习任务"));
+		} finally {
+			child.put("classId", classId);
+		}
 	}
 
 	@Test

@@ -73,19 +73,20 @@ public class ShopScreensTest extends ScreenTest {
 		login("parent01", "123456", 0);
 		SlidingActivity main = start(SlidingActivity.class, null);
 		main.findViewById(R.id.radio_button1).performClick();
+		addFirst(main, R.id.m_book, R.id.market_book_list, R.id.book_add_cart, "三年级英语同步练习(上)");
 		Activity reading = addFirst(main, R.id.m_reading, R.id.market_reading_list, R.id.reading_add_cart, "小熊过生日");
 		reading.findViewById(R.id.reading_goto_cart).performClick();
 		Activity cart = next(reading);
-		waitUntil(() -> texts(cart).contains("阅读|2篇|11点|下雨天|普通阅读|5点|删除|小熊过生日|普通阅读|6点|删除|可用：|35点|合计：|11点|"));
+		waitUntil(() -> texts(cart).contains("教辅|1本|12点|三年级英语同步练习(上)||12点|删除|阅读|2篇|11点|"));
 		ArrayList<View> found = new ArrayList<View>();
-		cart.getWindow().getDecorView().findViewsWithText(found, "下雨天", View.FIND_VIEWS_WITH_TEXT);
+		cart.getWindow().getDecorView().findViewsWithText(found, "三年级英语同步练习(上)", View.FIND_VIEWS_WITH_TEXT);
 		View row = found.get(0);
 		while (row.findViewById(R.id.cart_child_delete) == null) {
 			row = (View) row.getParent();
 		}
 		row.findViewById(R.id.cart_child_delete).performClick();
 		waitUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(texts(cart).contains("阅读|1篇|6点|小熊过生日|普通阅读|6点|删除|可用：|35点|合计：|6点|剩余：|29点|"));
+		assertTrue(texts(cart).contains("|购物车|阅读|2篇|11点|下雨天|普通阅读|5点|删除|小熊过生日|普通阅读|6点|删除|可用：|35点|合计：|11点|剩余：|24点|"));
 		cart.findViewById(R.id.cart_operation_buy).performClick();
 		waitUntil(() -> shadowOf(cart).peekNextStartedActivity() != null);
 		Activity done = next(cart);
@@ -97,7 +98,7 @@ public class ShopScreensTest extends ScreenTest {
 		Activity orders = next(main);
 		orders.findViewById(R.id.btn_shop_order).performClick();
 		Activity shopOrders = next(orders);
-		waitUntil(() -> texts(shopOrders).contains("|小熊过生日|"));
-		assertTrue(texts(shopOrders).contains("|点|6|三年级英语单词卡片等2件商品|"));
+		waitUntil(() -> texts(shopOrders).contains("|下雨天等2件商品|"));
+		assertTrue(texts(shopOrders).contains("|点|11|三年级英语单词卡片等2件商品|"));
 	}
 }

@@ -134,7 +134,7 @@ public class ShopPayFeedbackTest extends WithStandInServer {
 		assertEquals("1", list.getRetDesc());
 		List<UstudyNotice> notices = ok(feedback.fetchActivityList("2", session));
 		assertEquals("暑期阅读打卡", notices.get(0).getSubject());
-		assertEquals("picture.png", notices.get(0).getPicName());
+		assertEquals("act_summer.png", notices.get(0).getPicName());
 	}
 
 	@Test
