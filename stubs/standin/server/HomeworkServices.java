@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * 孩子的作业、预习、测验和练习。数据中的日期都是相对今天的天数(publishDay、endDay、commitDay…，-1为昨天)，应答时算成yyyy-MM-dd。
@@ -362,29 +363,28 @@ public class HomeworkServices {
 
 	/** 期限未过的作业、预习、测验，按类型"1""2""3" */
 	static Reply newWork(Map<String, Object> p, Store store, Map<String, Object> child) {
-		Map<String, Object> kinds = new LinkedHashMap<String, Object>();
-		List<List<Item>> all = List.of(homework(store, child), repeat(store, child), tests(store, child));
-		for (int i = 0; i < all.size(); i++) {
-			List<Item> found = new ArrayList<Item>();
-			for (Item item : all.get(i)) {
-				if (item.day >= 0) {
-					found.add(item);
-				}
-			}
-			if (!found.isEmpty()) {
-				kinds.put(String.valueOf(i + 1), beans(found));
-			}
-		}
-		return Reply.ok("获取成功", kinds);
+		return Reply.ok("获取成功", byKind(kept(List.of(homework(store, child), repeat(store, child), tests(store, child)),
+				item -> item.day >= 0)));
 	}
 
-	/** 最近七天提交的作业、预习、测验结果 */
-	static List<List<Item>> newResultItems(Store store, Map<String, Object> child) {
+	/** 有项的种类按"1"作业、"2"预习、"3"测验放入；没有项的种类不发 */
+	static Map<String, Object> byKind(List<List<Item>> items) {
+		Map<String, Object> kinds = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < items.size(); i++) {
+			if (!items.get(i).isEmpty()) {
+				kinds.put(String.valueOf(i + 1), beans(items.get(i)));
+			}
+		}
+		return kinds;
+	}
+
+	/** 每个种类中满足keep的项 */
+	static List<List<Item>> kept(List<List<Item>> all, Predicate<Item> keep) {
 		List<List<Item>> kinds = new ArrayList<List<Item>>();
-		for (List<Item> items : List.of(results(store, child, true), repeatResults(store, child), testResults(store, child))) {
+		for (List<Item> items : all) {
 			List<Item> found = new ArrayList<Item>();
 			for (Item item : items) {
-				if (item.day > -7) {
+				if (keep.test(item)) {
 					found.add(item);
 				}
 			}
@@ -393,15 +393,14 @@ public class HomeworkServices {
 		return kinds;
 	}
 
+	/** 最近七天提交的作业、预习、测验结果 */
+	static List<List<Item>> newResultItems(Store store, Map<String, Object> child) {
+		return kept(List.of(results(store, child, true), repeatResults(store, child), testResults(store, child)),
+				item -> item.day > -7);
+	}
+
 	static Reply newResults(Map<String, Object> p, Store store, Map<String, Object> child) {
-		Map<String, Object> kinds = new LinkedHashMap<String, Object>();
-		List<List<Item>> items = newResultItems(store, child);
-		for (int i = 0; i < items.size(); i++) {
-			if (!items.get(i).isEmpty()) {
-				kinds.put(String.valueOf(i + 1), beans(items.get(i)));
-			}
-		}
-		return Reply.ok("获取成功", kinds);
+		return Reply.ok("获取成功", byKind(newResultItems(store, child)));
 	}
 
 	/** 提醒数：work未完成且期限未过的，report最近七天的结果，past未完成且逾期的 */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.yt.function.view.CalendarView;
 import com.yt.ustudy.R;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -50,12 +49,7 @@ public class CalendarActivity extends Activity{
         ViewGroup.LayoutParams lp = mainLayout.getLayoutParams();
         lp.width = dm.widthPixels;
         
-        try {
-			Date date=format.parse(format.format(new Date()));
-			calendar.setCalendarData(date);
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
+        calendar.setCalendarData(new Date());
         
         String []y_m = calendar.getYearAndmonth().split("-");
         calendarCenter.setText(y_m[0]+"年"+y_m[1]+"月");

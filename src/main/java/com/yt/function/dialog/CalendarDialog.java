@@ -15,7 +15,6 @@ import com.yt.function.activity.teacher.PublishRepeatActivity;
 import com.yt.function.view.CalendarView;
 import com.yt.ustudy.R;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -80,12 +79,7 @@ public class CalendarDialog extends Dialog {
 		lp2.width = dm.widthPixels;
 		
 		//初始化
-		try {
-			Date date = format.parse(format.format(new Date()));
-			calendar.setCalendarData(date);
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
+		calendar.setCalendarData(new Date());
 		// The result must split on "-" into at least year and month, or indexing ya[1] throws.
 		String[] ya = calendar.getYearAndmonth().split("-");
 		calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
