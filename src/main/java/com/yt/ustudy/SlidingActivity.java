@@ -745,6 +745,9 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@SuppressWarnings("unchecked")
 	public void refresh(){
+		if (CacheUtil.getAttrubute("childInfoList") == null) {	//孩子列表未曾加载（如离线启动），保持原样
+			return;
+		}
 		childInfoList = (List<ChildInfoBean>) CacheUtil.getAttrubute("childInfoList");
 		if(childInfoList.size()==0)
 		{
@@ -974,7 +977,7 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void run() {
 						try {
-							getChildAsynTask.get(30L, TimeUnit.SECONDS);
+							GetChildAsynTask.this.get(30L, TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {
 						} catch (TimeoutException e) {
 							handler.sendEmptyMessage(4097);

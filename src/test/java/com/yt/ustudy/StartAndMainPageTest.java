@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -12,11 +13,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.normevo.common.utils.CacheUtil;
 import com.yt.user.activity.GuideActivity;
 import com.yt.user.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ScreenTest;
@@ -81,6 +86,19 @@ public class StartAndMainPageTest extends ScreenTest {
 		assertFalse(page.isFinishing());
 		page.dispatchKeyEvent(back);
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void mainPageStartedOfflineSurvivesComingBack() throws Exception {
+		login("parent01", "123456", 0);
+		CacheUtil.removeAttribute("childInfoList");
+		ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		Shadows.shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Shadows.shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		ActivityController<SlidingActivity> page = Robolectric.buildActivity(SlidingActivity.class).setup();
+		assertEquals("网络连接已断开，请检查网络", ShadowToast.getTextOfLatestToast());
+		page.pause().stop().restart().start().resume();
+		assertFalse(page.get().isFinishing());
 	}
 
 	private static void logIn(LoginActivity login, String password, boolean remember) {

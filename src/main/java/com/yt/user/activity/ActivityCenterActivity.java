@@ -137,10 +137,12 @@ public class ActivityCenterActivity extends Activity {
 						// 获取成功
 						noticeList = (List<UstudyNotice>) ((ResultRetCode) retCode)
 								.getObj();
-						endDate = noticeList.get(0).getPublicDate();
-						shrefUtil.write("act_date", endDate);
-		    			SlidingActivity.the.initNew();
-		    			SlidingActivity.the.initNewMark();
+						if (!noticeList.isEmpty()) {
+							endDate = noticeList.get(0).getPublicDate();
+							shrefUtil.write("act_date", endDate);
+							SlidingActivity.the.initNew();
+							SlidingActivity.the.initNewMark();
+						}
 						for (int i = 0; i < noticeList.size(); i++) {
 							String pic_url = "http://files.learnapp.example/"
 									+ noticeList.get(i).getPicPath()

@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements
 				new Thread() {
 					public void run() {
 						try {
-							loginTask.get(30, TimeUnit.SECONDS);
+							LoginAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {
 
 						} catch (TimeoutException e) {
@@ -239,6 +239,9 @@ public class LoginActivity extends BaseActivity implements
 					mDialog.dismiss();
 				}
 				mDialog = null;
+				if (loginTask != null) {
+					loginTask.cancel(true);
+				}
 				loginTask = null;
 				Toast.makeText(LoginActivity.this, "网络连接超时！请稍后再试",
 						Toast.LENGTH_SHORT).show();

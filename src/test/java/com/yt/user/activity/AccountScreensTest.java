@@ -68,6 +68,14 @@ public class AccountScreensTest extends ScreenTest {
 	}
 
 	@Test
+	public void mobileStartingWith17IsSentToTheServer() {
+		Activity forget = next(click(start(LoginActivity.class, null), R.id.forget_passwd));
+		type(forget, R.id.et_input_mobile, "17711112222");
+		click(forget, R.id.btn_getcode);
+		waitUntil(() -> "该手机号码未注册".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void activationByStudentAccountLogsTheParentIn() {
 		Activity select = next(click(start(LoginActivity.class, null), R.id.login_btn_activate));
 		Activity form = next(click(select, R.id.select_activate_has_account));

@@ -165,7 +165,7 @@ public class ActivateAccountActivity extends BaseActivity {
 	 * 正则匹配 是否是手机号
 	 */
 	private boolean isMobile(String mobile) {
-		String reg = "(\\+\\d+)?1[3458]\\d{9}$";
+		String reg = "(\\+\\d+)?1[3-9]\\d{9}$";
 		Pattern compile = Pattern.compile(reg);
 		Matcher matcher = compile.matcher(mobile);
 		return matcher.matches();

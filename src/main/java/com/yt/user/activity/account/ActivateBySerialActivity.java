@@ -146,7 +146,7 @@ public class ActivateBySerialActivity extends BaseActivity {
 
 	// 验证手机号码的正确性
 	private boolean isMobile(final String mobile) {
-		Pattern p = Pattern.compile("(\\+\\d+)?1[3458]\\d{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("(\\+\\d+)?1[3-9]\\d{9}$"); // 验证手机号
 		Matcher m = p.matcher(mobile);
 		return m.matches();
 	}

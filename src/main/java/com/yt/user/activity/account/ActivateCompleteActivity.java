@@ -54,6 +54,9 @@ public class ActivateCompleteActivity extends BaseActivity {
 					mDialog.dismiss();
 				}
 				mDialog = null;
+				if (loginTask != null) {
+					loginTask.cancel(true);
+				}
 				loginTask = null;
 				Toast.makeText(ActivateCompleteActivity.this, "网络连接超时！请稍后再试",
 						Toast.LENGTH_SHORT).show();
@@ -140,7 +143,7 @@ public class ActivateCompleteActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							loginTask.get(30L,
+							LoginAsynTask.this.get(30L,
 									TimeUnit.SECONDS);// 设置30秒超时
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {

@@ -105,7 +105,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 
 	private boolean isMobile(String mobile) {
-		Pattern p = Pattern.compile("(\\+\\d+)?1[3458]\\d{9}$");
+		Pattern p = Pattern.compile("(\\+\\d+)?1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobile);
 		return m.matches();
 	}

@@ -164,7 +164,7 @@ public class SetPasswordCompleteActivity extends BaseActivity {
 				new Thread() {
 					public void run() {
 						try {
-							loginTask.get(30, TimeUnit.SECONDS);
+							LoginAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 
 						} catch (ExecutionException e) {
@@ -187,6 +187,9 @@ public class SetPasswordCompleteActivity extends BaseActivity {
 					mDialog.dismiss();
 				}
 				mDialog = null;
+				if (loginTask != null) {
+					loginTask.cancel(true);
+				}
 				loginTask = null;
 				Toast.makeText(SetPasswordCompleteActivity.this, "网络连接超时！请稍后再试",
 						Toast.LENGTH_SHORT).show();

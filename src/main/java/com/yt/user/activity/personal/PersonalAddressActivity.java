@@ -188,7 +188,7 @@ public class PersonalAddressActivity extends BaseActivity implements BaseContant
 							// This watcher thread waits up to 30 seconds for the task. Only a
 							// timeout posts 4097 to the main-thread handler; interruption and
 							// execution failures are ignored here.
-							asynTask.get(30, TimeUnit.SECONDS);
+							PersonalAddressAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {

@@ -275,7 +275,7 @@ public class PersonalCenterActivity extends BaseActivity implements BaseContants
 						try {
 							// This watcher thread waits up to 30 seconds. Only a timeout posts
 							// 4097; other failures are left to onPostExecuteMethod.
-							asynTask.get(30, TimeUnit.SECONDS);
+							PersonalSexAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {

@@ -103,8 +103,7 @@ public class PersonalEmailActivity extends BaseActivity implements UserMathRule,
 					break;
 				}
 				// asynTask stays non-null while a request is pending, so repeated taps send one
-				// request. It is assigned before execute() because the watcher thread started in
-				// onPreExecuteMethod reads this field.
+				// request.
 				if(asynTask==null){
 					asynTask = new PersonalEmailAsynTask();
 					asynTask.execute(new String[]{email});
@@ -248,7 +247,7 @@ public class PersonalEmailActivity extends BaseActivity implements UserMathRule,
 					@Override
 					public void run() {
 						try {
-							asynTask.get(
+							PersonalEmailAsynTask.this.get(
 									30L,
 									TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {

@@ -98,8 +98,7 @@ public class PersonalMobileActivity extends BaseActivity implements UserMathRule
 					Toast.makeText(personalMobileActivity, "网络连接已断开，请检查网络", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				// A non-null asynTask means a request is pending, so extra taps are ignored. It is
-				// set before execute() because the watcher thread reads it.
+				// A non-null asynTask means a request is pending, so extra taps are ignored.
 				if(asynTask==null){
 					asynTask = new PersonalMobileAsynTask();
 					asynTask.execute(new String[]{mobile});
@@ -155,10 +154,10 @@ public class PersonalMobileActivity extends BaseActivity implements UserMathRule
 	 * @return
 	 */
 	private boolean isMobile(String mobile){
-		// matches() needs the whole input to fit: eleven digits starting 13, 14, 15 or 18,
+		// matches() needs the whole input to fit: eleven digits starting 13 to 19,
 		// optionally after "+" and digits. "13812345678" and "+8613812345678" pass; "12812345678"
 		// and numbers with spaces or dashes fail.
-		String mobileRule = "(\\+\\d+)?1[3458]\\d{9}$";
+		String mobileRule = "(\\+\\d+)?1[3-9]\\d{9}$";
 		Pattern pattern = Pattern.compile(mobileRule);
 		Matcher matcher = pattern.matcher(mobile);
 		return matcher.matches();
@@ -241,7 +240,7 @@ public class PersonalMobileActivity extends BaseActivity implements UserMathRule
 					@Override
 					public void run() {
 						try {
-							asynTask.get(
+							PersonalMobileAsynTask.this.get(
 									30L,
 									TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {

@@ -82,8 +82,7 @@ public class PersonalNameActivity extends BaseActivity implements BaseContants{
 					Toast.makeText(this, "网络连接已断开，请检查网络", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				// Non-null while a request is pending, so repeated taps send one request. Set
-				// before execute() because the watcher thread reads asynTask.
+				// Non-null while a request is pending, so repeated taps send one request.
 				if(asynTask==null){
 					asynTask = new PersonalNameAsynTask();
 					asynTask.execute(new String[]{zhName});
@@ -229,7 +228,7 @@ public class PersonalNameActivity extends BaseActivity implements BaseContants{
 					@Override
 					public void run() {
 						try {
-							asynTask.get(
+							PersonalNameAsynTask.this.get(
 									30L,
 									TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {

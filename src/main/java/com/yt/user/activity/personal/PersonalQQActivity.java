@@ -202,7 +202,7 @@ public class PersonalQQActivity extends BaseActivity implements UserMathRule,
 					@Override
 					public void run() {
 						try {
-							asynTask.get(30L, TimeUnit.SECONDS);
+							PersonalQQAsynTask.this.get(30L, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {

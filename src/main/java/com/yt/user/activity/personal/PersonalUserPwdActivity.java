@@ -224,7 +224,7 @@ public class PersonalUserPwdActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						try {
-							asynTask.get(30L, TimeUnit.SECONDS);
+							PersonalUserPwdAsynTask.this.get(30L, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {
