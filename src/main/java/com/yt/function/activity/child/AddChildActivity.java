@@ -256,10 +256,11 @@ public class AddChildActivity extends BaseActivity implements BaseContants{
 				e.printStackTrace();
 				Log.i("login", "添加孩子失败");
 			}finally{
-				if (mDialog!=null) {
+				// Once the refresh task has started, the dialog is its own, and it closes it itself.
+				if (mDialog!=null && getChildAsynTask==null) {
 					mDialog.dismiss();
+					mDialog=null;
 				}
-				mDialog=null;
 				// Resetting the task lets the confirm button submit again; until then a second tap
 				// is ignored.
 				addChildAsynTask=null;
@@ -278,7 +279,7 @@ public class AddChildActivity extends BaseActivity implements BaseContants{
 						try {
 							// Blocks this extra thread, not the UI thread, for up to 30 seconds;
 							// only a timeout posts 4097, other exceptions are ignored.
-							addChildAsynTask.get(30L,TimeUnit.SECONDS);
+							AddChildAsynTask.this.get(30L,TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {
 							
 						} catch (TimeoutException e) {
@@ -361,7 +362,7 @@ public class AddChildActivity extends BaseActivity implements BaseContants{
 					@Override
 					public void run() {
 						try {
-							getChildAsynTask.get(30L,TimeUnit.SECONDS);
+							GetChildAsynTask.this.get(30L,TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {
 							
 						} catch (TimeoutException e) {

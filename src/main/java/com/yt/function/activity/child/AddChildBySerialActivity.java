@@ -283,11 +283,12 @@ public class AddChildBySerialActivity extends BaseActivity implements
 				e.printStackTrace();
 				Log.i("login", "添加孩子失败");
 			} finally {
-				// This always runs, so a later OK press can start a new add.
-				if (mDialog != null) {
+				// This always runs, so a later OK press can start a new add. Once the refresh task
+				// has started, the dialog is its own, and it closes it itself.
+				if (mDialog != null && getChildAsynTask == null) {
 					mDialog.dismiss();
+					mDialog = null;
 				}
-				mDialog = null;
 				addChildAsynTask = null;
 			}
 		}
@@ -304,7 +305,7 @@ public class AddChildBySerialActivity extends BaseActivity implements
 				new Thread() {
 					public void run() {
 						try {
-							addChildAsynTask
+							AddChildAsynTask.this
 									.get(30L, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
@@ -386,7 +387,7 @@ public class AddChildBySerialActivity extends BaseActivity implements
 				new Thread() {
 					public void run() {
 						try {
-							getChildAsynTask.get(30L,
+							GetChildAsynTask.this.get(30L,
 									TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {

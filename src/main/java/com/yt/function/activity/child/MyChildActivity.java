@@ -214,21 +214,18 @@ public class MyChildActivity extends BaseActivity implements BaseContants {
 								// it finishes.
 								if (removeChildAsynTask == null) {
 									removeChildAsynTask = new RemoveChildAsynTask();
+									removeChildAsynTask.childInfo = childInfo;
 									// The child id goes as a string and is parsed back to an int
 									// in the background.
 									removeChildAsynTask.execute(childInfo.getUserId() + "");
 								}
-								// The row leaves the in-memory list right away. The list is
-								// written back to the cache only when the server reports success.
-								childInfoList.remove(position);
-								
 							}
 						}
 					});
 					builder.setNegativeButton("取消", null);
 					AlertDialog dialog = builder.create();
 					dialog.show(); // 显示对话框
-					return false;
+					return true;
 				}
 			});
 			return view;
@@ -258,6 +255,7 @@ public class MyChildActivity extends BaseActivity implements BaseContants {
 	//删除孩子的异步实现
 	class RemoveChildAsynTask extends BaseAsyncTask {
 		RetCode retCode = new NormalRetCode();
+		ChildInfoBean childInfo;
 
 		@Override
 		public void onPreExecuteMethod() {
@@ -282,8 +280,9 @@ public class MyChildActivity extends BaseActivity implements BaseContants {
 				// 0 means the server removed the child.
 				if (retCode.getRetCode() == 0) {
 					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-					// The cache gets the list the row was already removed from, and refresh then
-					// reads it back.
+					// The row leaves the list only now that the server has removed the child; the
+					// cache gets that list, and refresh reads it back and redraws.
+					childInfoList.remove(childInfo);
 					CacheUtil.removeAttribute("childInfoList");
 					CacheUtil.setAttribute("childInfoList", childInfoList);//更新缓存中的孩子信息list
 					refresh();

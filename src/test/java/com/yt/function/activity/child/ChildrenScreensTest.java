@@ -1,19 +1,33 @@
 package com.yt.function.activity.child;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.yt.function.mgr.imple.ChildMgrImple;
+import com.yt.user.form.UserInfoBean;
 import com.yt.ustudy.R;
 import com.yt.ustudy.SlidingActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.ScreenTest;
 
@@ -83,6 +97,31 @@ public class ChildrenScreensTest extends ScreenTest {
 	}
 
 	@Test
+	public void aLongPressOnlyAsksToRemove() throws Exception {
+		Activity mine = myChildren(mainPage());
+		View row = row(mine, "李小华");
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(Shadows.shadowOf(mine).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSecondRemoveWhileOneRunsKeepsItsChild() throws Exception {
+		UserInfoBean user = login("parent01", "123456", 0);
+		new ChildMgrImple(null).addChildBySerial(user.getUserId(), "SN20240003", "吴小军", "2024007", user.getSessionId());
+		Activity mine = myChildren(mainPage());
+		row(mine, "吴小军").performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		row(mine, "李小华").performLongClick();
+		confirmDialog();
+		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(mine).contains("李小华") && !texts(mine).contains("吴小军"));
+	}
+
+	@Test
 	public void addByAccountShowsInMenuAndList() throws Exception {
 		SlidingActivity main = mainPage();
 		click(main, R.id.btn_child);
@@ -117,6 +156,24 @@ public class ChildrenScreensTest extends ScreenTest {
 		assertTrue(texts(done).contains("stu"));
 		click(done, R.id.add_child_complete_ok);
 		row(back(mine), "周小明");
+	}
+
+	@Test
+	public void theListRefreshAfterAddingBySerialShowsItsProgress() throws Exception {
+		mainPage();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Activity add = start(AddChildBySerialActivity.class, null);
+		type(add, R.id.name_serial, "郑小美");
+		type(add, R.id.text_serial, "SN20240002");
+		type(add, R.id.number_serial, "2024006");
+		click(add, R.id.serial_add_child_ok);
+		confirmDialog();
+		background.runAll(); // the add; its result starts the list refresh
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		background.runAll();
+		nextWhenStarted(add);
 	}
 
 	@Test
