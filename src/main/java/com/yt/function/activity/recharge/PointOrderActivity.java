@@ -287,10 +287,21 @@ public class PointOrderActivity extends BaseActivity implements OnScrollListener
 				} else {
 					Toast.makeText(PointOrderActivity.this, retCode.getRetDesc(),
 							Toast.LENGTH_SHORT).show();
+					// 这一页没取到：页码退回，再点加载更多时重取这一页
+					if (state && nowPage_true > 1) {
+						nowPage_true--;
+					} else if (!state && nowPage_false > 1) {
+						nowPage_false--;
+					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (state && nowPage_true > 1) {
+					nowPage_true--;
+				} else if (!state && nowPage_false > 1) {
+					nowPage_false--;
+				}
 			} finally {
 				if (mDialog != null) {
 					mDialog.dismiss();
@@ -310,7 +321,7 @@ public class PointOrderActivity extends BaseActivity implements OnScrollListener
 				new Thread() {
 					public void run() {
 						try {
-							getPointOrderListAsynTask.get(30, TimeUnit.SECONDS);
+							GetPointOrderListAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {
 							// 线程中断或计算抛出异常时忽略
 						} catch (TimeoutException e) {
@@ -327,6 +338,7 @@ public class PointOrderActivity extends BaseActivity implements OnScrollListener
 	class DeleteOrderAsynTask extends BaseAsyncTask{
 
 		RetCode retCode = new NormalRetCode();
+		UserOrderBean orderBean;
 
 		@Override
 		public RetCode doInBackgroundMethod(String... params) {
@@ -347,9 +359,9 @@ public class PointOrderActivity extends BaseActivity implements OnScrollListener
 		public void onPostExecuteMethod(RetCode retCode) {
 			try {
 				if (retCode.getRetCode() == 0) {
-					// The row was already taken out of pointOrderList when the delete was
-					// confirmed. This puts that list back into the cache so refresh reads the
-					// updated contents.
+					// The server deleted the order, so its row leaves pointOrderList now. This
+					// puts that list back into the cache so refresh reads the updated contents.
+					pointOrderList.remove(orderBean);
 					CacheUtil.removeAttribute("pointOrderList");
 					CacheUtil.setAttribute("pointOrderList", pointOrderList);
 					refresh();
@@ -602,14 +614,12 @@ public class PointOrderActivity extends BaseActivity implements OnScrollListener
 						public void onClick(DialogInterface dialog, int which) {
 							//删除订单
 							if (deleteOrderAsynTask == null) {
-								// Only one delete runs at a time. The row below is removed whether
-								// or not a task started or the server accepts the delete.
+								// Only one delete runs at a time. The row is removed once the
+								// server accepts the delete.
 								deleteOrderAsynTask = new DeleteOrderAsynTask();
+								deleteOrderAsynTask.orderBean = orderBean;
 								deleteOrderAsynTask.execute(orderBean.getOrderId());
 							}
-							// position is the one this view was bound with, so the list must not
-							// have changed since the row was drawn.
-							pointOrderList.remove(position);
 						}
 					});
 				    

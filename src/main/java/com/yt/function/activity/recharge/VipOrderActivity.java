@@ -349,9 +349,9 @@ public class VipOrderActivity extends BaseActivity implements TabHost.OnTabChang
 					{
 						try
 						{
-							// The field is already set here, because initTask assigns it before
-							// calling execute, and execute runs this method first.
-							getVipOrderListAsynTask.get(30, TimeUnit.SECONDS);
+							// Waits on this task itself, not the field, which onPostExecuteMethod
+							// may already have cleared.
+							GetVipOrderListAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException e)
 						{
 
@@ -464,12 +464,27 @@ public class VipOrderActivity extends BaseActivity implements TabHost.OnTabChang
 				}else {
 					Toast.makeText(VipOrderActivity.this,
 							retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
+					// 这一页没取到：页码退回，再点加载更多时重取这一页
+					if (state && nowPage_true > 1)
+					{
+						nowPage_true--;
+					}else if (!state && nowPage_false > 1)
+					{
+						nowPage_false--;
+					}
 				}
 
 				
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				if (state && nowPage_true > 1)
+				{
+					nowPage_true--;
+				}else if (!state && nowPage_false > 1)
+				{
+					nowPage_false--;
+				}
 			}finally {
 				// This runs even if parsing or a view call threw, so the next initTask can start a
 				// fetch.
@@ -619,11 +634,9 @@ public class VipOrderActivity extends BaseActivity implements TabHost.OnTabChang
 							if (deleteOrderAsynTask == null)
 							{
 								deleteOrderAsynTask = new DeleteOrderAsynTask();
+								deleteOrderAsynTask.orderBean = orderBean;
 								deleteOrderAsynTask.execute(new String[]{orderBean.getOrderId()});
 							}
-							// The row is removed from the local list at once. The cache and the
-							// empty-list text are updated only after the server reports success.
-							vipOrderList.remove(position);
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -688,6 +701,7 @@ public class VipOrderActivity extends BaseActivity implements TabHost.OnTabChang
 	
 	class DeleteOrderAsynTask extends BaseAsyncTask{
 		RetCode retCode = new NormalRetCode();
+		UserOrderBean orderBean;
 		@Override
 		public RetCode doInBackgroundMethod(String... params)
 		{
@@ -715,9 +729,11 @@ public class VipOrderActivity extends BaseActivity implements TabHost.OnTabChang
 			{
 				if (retCode.getRetCode() == 0)
 				{
-					CacheUtil.removeAttribute("vipOrderList");
-					// The cache is rewritten before refresh, because refresh reads the list back
+					// The row leaves the list only once the server has deleted the order. The
+					// cache is rewritten before refresh, because refresh reads the list back
 					// from the cache.
+					vipOrderList.remove(orderBean);
+					CacheUtil.removeAttribute("vipOrderList");
 					CacheUtil.setAttribute("vipOrderList", vipOrderList);
 					refresh();
 					Toast.makeText(VipOrderActivity.this, "删除成功", Toast.LENGTH_SHORT).show();

@@ -5,17 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.normevo.common.base.ResultRetCode;
 import com.yt.function.activity.pay.SelectPayMethodActivity;
+import com.yt.function.mgr.imple.AlipayMgrImple;
+import com.yt.user.form.UserInfoBean;
 import com.yt.ustudy.R;
 import com.yt.ustudy.SlidingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import standin.ScreenTest;
 
@@ -65,5 +73,34 @@ public class PayScreensTest extends ScreenTest {
 	@Test
 	public void rechargeOrderStaysUnpaid() throws Exception {
 		orderAndPay(R.id.more_recharge, R.id.rb_charge_4, R.id.charge_next, R.id.btn_point_order, "500点");
+	}
+
+	/** Orders twice, opens the unpaid tab, deletes one and, while that runs, confirms deleting another. */
+	private static void secondDeleteWhileOneRuns(Class<? extends Activity> screen, String mealId, int mealType, int listId) throws Exception {
+		UserInfoBean user = login("parent01", "123456", 0);
+		AlipayMgrImple alipay = new AlipayMgrImple(null);
+		for (int i = 0; i < 2; i++) {
+			alipay.commitParentOrder(mealId, String.valueOf(user.getUserId()), "stu101", user.getSessionId());
+		}
+		SlidingActivity.isConnect = true; // as the main page finds the network
+		ListView list = start(screen, new Intent().putExtra("hasPay", false)).findViewById(listId);
+		waitUntil(() -> list.getChildCount() > 1);
+		list.getChildAt(0).findViewById(R.id.btn_del_order).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		list.getChildAt(1).findViewById(R.id.btn_del_order).performClick();
+		confirmDialog();
+		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		List<?> unpaid = (List<?>) ((ResultRetCode) alipay.fetchParentOrderList(user.getUserId(), mealType, "1", 1, 10, user.getSessionId())).getObj();
+		assertEquals(unpaid.size(), list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aSecondVipOrderDeleteWhileOneRunsKeepsItsOrder() throws Exception {
+		secondDeleteWhileOneRuns(VipOrderActivity.class, "2", 1, R.id.order_list_vip1);
+	}
+
+	@Test
+	public void aSecondPointOrderDeleteWhileOneRunsKeepsItsOrder() throws Exception {
+		secondDeleteWhileOneRuns(PointOrderActivity.class, "6", 2, R.id.order_list_point1);
 	}
 }
