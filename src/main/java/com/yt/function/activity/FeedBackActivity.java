@@ -181,7 +181,7 @@ public class FeedBackActivity extends BaseActivity implements BaseContants{
 				new Thread(){
 					public void run() {
 						try {
-							commitFeedbackAsynTask.get(30L, TimeUnit.SECONDS);
+							CommitFeedbackAsynTask.this.get(30L, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {

@@ -59,8 +59,8 @@ OnScrollListener, OnClickListener, BaseContants {
 	 */
 	private int lastVisibleIndex = 0;			// 屏幕中最后一个item的索引
 	/**
-	 * This is the last page requested, not the last page received. It is incremented before each
-	 * request, so the first request asks for page 1.
+	 * The last page requested. It is incremented before each request, so the first request asks
+	 * for page 1, and stepped back when a later page fails, so the next request asks for it again.
 	 */
 	private int nowPage = 0;					// 当前界面的页数
 	private int totalPageSize = 0;				// 共多少页
@@ -256,10 +256,13 @@ OnScrollListener, OnClickListener, BaseContants {
 					}
 				}else {
 					Toast.makeText(MyFeedbackActivity.this, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
+					// 这一页没取到：页码退回，再点加载更多时重取这一页
+					if (nowPage > 1) nowPage--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取反馈列表失败" + e.getMessage());
+				if (nowPage > 1) nowPage--;
 			}finally{
 				// Cleared even after an error, so "load more" can fire again.
 				getFeedbackListAsynTask = null;

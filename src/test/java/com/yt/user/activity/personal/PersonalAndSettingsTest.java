@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.normevo.common.utils.CacheUtil;
+import com.yt.function.activity.MyFeedbackActivity;
+import com.yt.function.mgr.imple.FeedbackMgrImple;
 import com.yt.user.activity.LoginActivity;
 import com.yt.user.form.UserInfoBean;
 import com.yt.user.mgr.imple.UserMgrImple;
@@ -105,6 +108,24 @@ public class PersonalAndSettingsTest extends ScreenTest {
 		assertTrue(texts(next(click(settings, R.id.about_us_layout))).contains("关于优学"));
 		assertTrue(texts(next(click(settings, R.id.instruction_book_layout))).contains("使用说明"));
 		assertTrue(texts(next(click(settings, R.id.weixin_layout))).contains("微信公众号"));
+	}
+
+	@Test
+	public void aFeedbackPageThatFailedIsAskedForAgain() throws Exception {
+		UserInfoBean user = login("parent01", "123456", 0);
+		while (server.getStore().list("feedbacks").size() < 12) {
+			new FeedbackMgrImple(null).commitFeedback("1", "希望增加听写练习", user.getSessionId());
+		}
+		SlidingActivity.isConnect = true; // as the main page finds the network
+		ListView list = start(MyFeedbackActivity.class, null).findViewById(R.id.feedback_list);
+		waitUntil(() -> list.getAdapter() != null);
+		server.getStore().endSessions(user.getUserId()); // the session runs out
+		Runnable more = () -> list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_btn).performClick();
+		more.run();
+		waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		user.setSessionId(((UserInfoBean) new UserMgrImple(null).userLogin("parent01", "123456").getObj()).getSessionId());
+		more.run();
+		waitUntil(() -> list.getAdapter().getCount() == server.getStore().list("feedbacks").size());
 	}
 
 	@Test
