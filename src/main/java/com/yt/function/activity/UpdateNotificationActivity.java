@@ -59,8 +59,11 @@ public class UpdateNotificationActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				binder.cancel();
-				binder.cancelNotification();
+				// No binder yet when the service has not connected, or this screen did not bind.
+				if (binder != null) {
+					binder.cancel();
+					binder.cancelNotification();
+				}
 				finish();
 			}
 		});

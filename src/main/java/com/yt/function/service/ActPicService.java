@@ -37,8 +37,9 @@ public class ActPicService extends Service {
 		 thread =  new Thread(){
 			@Override
 			public void run() {
-				// With no "pic_url" extra nothing is fetched, stored or broadcast.
-				String URL = intent.getStringExtra("pic_url");
+				// With no "pic_url" extra nothing is fetched, stored or broadcast; nor with no intent,
+				// as when the system restarts this sticky service.
+				String URL = intent == null ? null : intent.getStringExtra("pic_url");
 				if (null != URL) {
 					byte[] pic_data = HttpUtils.httpclientGet(URL);
 					

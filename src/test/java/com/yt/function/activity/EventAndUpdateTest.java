@@ -91,4 +91,12 @@ public class EventAndUpdateTest extends ScreenTest {
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin-files/app.apk")), Files.readAllBytes(apk.toPath()));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
+
+	@Test
+	public void cancelWithoutADownloadClosesTheUpdateScreen() throws Exception {
+		SlidingActivity.isDownload = false; // opened from the download notification, nothing to bind
+		Activity update = start(UpdateNotificationActivity.class, null);
+		update.findViewById(R.id.update_cancel).performClick();
+		assertTrue(update.isFinishing());
+	}
 }

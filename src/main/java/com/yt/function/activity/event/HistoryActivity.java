@@ -110,9 +110,9 @@ public class HistoryActivity extends BaseActivity {
 		picDataDao = new  PicDataDao(context);
 	
 		hisPicReciver = new HisPicReciver();
-    	// Pictures fetched by ActPicService arrive as "activity" broadcasts. The receiver is
-    	// unregistered in onDestroy.
-    	context.registerReceiver(hisPicReciver, new IntentFilter("activity"));
+    	// Pictures fetched by ActPicService arrive as "activity" broadcasts, taken only from senders
+    	// holding this app's signature permission. The receiver is unregistered in onDestroy.
+    	context.registerReceiver(hisPicReciver, new IntentFilter("activity"), "com.yt.ustudy.permission.ACT_PIC", null);
     	intent_pic = new Intent(context, ActPicService.class);
 	}
 
@@ -130,8 +130,6 @@ public class HistoryActivity extends BaseActivity {
 		//获取活动内容
 		if (getActHistoryAsynTask == null) {
 			getActHistoryAsynTask = new GetActHistoryAsynTask();
-			// The field is set before execute, so the watchdog thread started from
-			// onPreExecuteMethod finds it non-null.
 			getActHistoryAsynTask.execute(2 + "");
 		}
 	}
@@ -152,7 +150,7 @@ public class HistoryActivity extends BaseActivity {
 				new Thread() {
 					public void run() {
 						try {
-							GetActHistoryAsynTask task = getActHistoryAsynTask;
+							GetActHistoryAsynTask task = GetActHistoryAsynTask.this;
 							// Blocks for up to 30 seconds. Only a timeout posts a message;
 							// interruption or a failed task is ignored. A late result still goes
 							// through onPostExecuteMethod.
@@ -270,10 +268,12 @@ public class HistoryActivity extends BaseActivity {
 			
 			final UstudyNotice ustudyNotice = noticeList.get(position);
 			String pic_url = "http://files.example/" + ustudyNotice.getPicPath() + ustudyNotice.getPicName();
-			// Only a decoded picture is set here; the receiver refreshes the list as more pictures
-			// arrive.
+			// A row whose picture is not decoded yet is cleared, so a recycled row does not keep
+			// another notice's picture; the receiver refreshes the list as more pictures arrive.
 			if (pic_map.get(pic_url) != null) {
 				avt_pic.setImageBitmap((Bitmap) pic_map.get(pic_url));
+			} else {
+				avt_pic.setImageBitmap(null);
 			}
 			
 			act_title.setText(ustudyNotice.getSubject());//标题设置
