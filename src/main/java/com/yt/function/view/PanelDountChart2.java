@@ -34,6 +34,7 @@ public class PanelDountChart2 extends View {
 	public void setData(float[] arrPer) {
 		// 这个地方后续如果添加数据时需要注意下标
 		this.arrPer = arrPer;
+		invalidate();
 	}
 
 	// 开始绘制

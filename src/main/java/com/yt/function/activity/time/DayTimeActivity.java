@@ -157,9 +157,10 @@ public class DayTimeActivity extends BaseActivity {
 		float a1 = userTime.getHomeworkTotalTime();// 秒
 		float a2 = userTime.getExerciseTotalTime() + userTime.getImproveTime();
 		float a3 = userTime.getLoginTotalTime() - a1 - a2;
-		arrPer[0] = (a1 / (a1 + a2 + a3)) * 100;// 作业所占百分比
-		arrPer[1] = (a2 / (a1 + a2 + a3)) * 100;// 练习所占百分比
-		arrPer[2] = (a3 / (a1 + a2 + a3)) * 100;// 其他所占百分比
+		float sum = a1 + a2 + a3 == 0 ? 1 : a1 + a2 + a3;// 全为0时各占0，不除以0
+		arrPer[0] = (a1 / sum) * 100;// 作业所占百分比
+		arrPer[1] = (a2 / sum) * 100;// 练习所占百分比
+		arrPer[2] = (a3 / sum) * 100;// 其他所占百分比
 		chart2.setData(arrPer);
 		// A view can have only one parent, so chart2 must be added just once.
 		day_time_table.addView(chart2);
@@ -205,7 +206,7 @@ public class DayTimeActivity extends BaseActivity {
 					public void run() {
 
 						try {
-							getDayTimeAsynTask.get(
+							GetDayTimeAsynTask.this.get(
 									30L,
 									TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {

@@ -322,7 +322,7 @@ public class NewWeekTimeActivity extends BaseActivity{
 						try {
 							// The watcher waits up to 30 seconds; only a timeout posts the
 							// message, while interruption or failure of the task is ignored.
-							getSevenDayTimeAsynTask.get(30L, TimeUnit.SECONDS);
+							GetSevenDayTimeAsynTask.this.get(30L, TimeUnit.SECONDS);
 						} catch (InterruptedException | ExecutionException e) {
 						} catch (TimeoutException e) {
 							handler.sendEmptyMessage(4097);

@@ -320,7 +320,7 @@ public class WeekTimeActivity extends BaseActivity {
                             // Blocks this background thread for up to 30 seconds. Only a timeout
                             // is reported, through the handler, and interrupts or execution
                             // failures are ignored.
-                            getSevenDayTimeAsynTask.get(30, TimeUnit.SECONDS);
+                            GetSevenDayTimeAsynTask.this.get(30, TimeUnit.SECONDS);
                         } catch (InterruptedException e) {
                         } catch (ExecutionException e) {
                         } catch (TimeoutException e) {
