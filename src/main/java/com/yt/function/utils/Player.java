@@ -69,13 +69,16 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	}
 
 	/**
-	 * Skips ticks once stop() has released the player, and while the user is dragging the bar.
+	 * Skips ticks while the user is dragging the bar. Once stop() has released the player, it asks
+	 * the handler to end the timer.
 	 */
 	TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {
-			if (mediaPlayer == null)
+			if (mediaPlayer == null) {
+				handler.sendEmptyMessage(0x1002);
 				return;
+			}
 			if (mediaPlayer.isPlaying() && !seekBar.isPressed()) {
 				handler.sendEmptyMessage(0x1001);
 			}
@@ -83,13 +86,16 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	};
 	/**
 	 * The Handler belongs to the thread that built this Player, so the SeekBar updates leave the
-	 * timer thread.
+	 * timer thread. A tick queued before stop() finds no player and is dropped; the timer ends only
+	 * if the player is still gone here, since list playback builds a new one right after stop().
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0x1001) {
+			if (msg.what == 0x1002 && mediaPlayer == null) {
+				mTimer.cancel();
+			} else if (msg.what == 0x1001 && mediaPlayer != null) {
 				int position = mediaPlayer.getCurrentPosition();
 				int duration = mediaPlayer.getDuration();
 
