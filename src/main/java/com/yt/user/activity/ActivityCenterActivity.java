@@ -78,7 +78,7 @@ public class ActivityCenterActivity extends Activity {
 		userInfoBean = (UserInfoBean) CacheUtil.getAttrubute("userInfoBean");
 		picDataDao = new PicDataDao(context);
 		actPicReciver = new ActPicReciver();
-		context.registerReceiver(actPicReciver, new IntentFilter("activity"));
+		context.registerReceiver(actPicReciver, new IntentFilter("activity"), "com.yt.ustudy.permission.ACT_PIC", null);
 		shrefUtil = new ShrefUtil(context,
     			"userLoginInfo");
 	}
