@@ -177,8 +177,14 @@ public class CheckRepeatActivity extends BaseActivity implements
 	
 	private LinearLayout no_repeat_list;
 	// This rebinds the shared list view and placeholder fields to this page's views. Later results
-	// and pull refreshes act on whichever page was bound last.
+	// and pull refreshes act on whichever page was bound last, so a list request still running for
+	// the page bound before is cancelled first and its pull indicator completed.
 	private void initPagerItem(View view,int postion){
+		if (getTeacherRepeatListAsynTask != null) {
+			getTeacherRepeatListAsynTask.cancel(true);
+			getTeacherRepeatListAsynTask = null;
+			repeatListView.onRefreshComplete();
+		}
 		repeatListView = (PullToRefreshListView) view.findViewById(R.id.teacher_repeat_list);
 		no_repeat_list = (LinearLayout) view.findViewById(R.id.no_teacher_repeat_list);
 		initGetRepeatListTask(gradeList.get(postion),nowPage,10);
@@ -214,7 +220,8 @@ public class CheckRepeatActivity extends BaseActivity implements
 	
 	private void initGetRepeatListTask(int grade,int nowPage,int pageSize){
 		// A request starts only if none is running. A call made while one is running is dropped,
-		// not queued. The field is cleared in the task's finally block.
+		// not queued: a pull is then ended in onRefresh, and a page switch cancels the running one
+		// in initPagerItem. The field is cleared in the task's finally block.
 		if (getTeacherRepeatListAsynTask == null) {
 			getTeacherRepeatListAsynTask = new GetTeacherRepeatListAsynTask();
 			getTeacherRepeatListAsynTask.execute(grade+"",nowPage+"",pageSize+"");
@@ -309,9 +316,14 @@ public class CheckRepeatActivity extends BaseActivity implements
 	
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		// A pull made while a request is running is ended at once, leaving nowPage unchanged.
+		if (getTeacherRepeatListAsynTask != null) {
+			repeatListView.onRefreshComplete();
+			return;
+		}
 		int postion = viewPager.getCurrentItem();
 		// Pulling down reloads page 1. Pulling up asks for the next page of 10, which is appended
-		// to the list.
+		// to the list; a failed load steps nowPage back in onPostExecuteMethod.
 		if (repeatListView.isHeaderShown()) {
 			nowPage = 1;
 			initGetRepeatListTask(gradeList.get(postion),nowPage,10);
@@ -432,16 +444,16 @@ public class CheckRepeatActivity extends BaseActivity implements
 						no_repeat_list.setVisibility(View.VISIBLE);
 						repeatListView.setVisibility(View.GONE);
 					}
-					
-					repeatListView.onRefreshComplete();
 
 				}else {
-					repeatListView.onRefreshComplete();
+					if (nowPage > 1) nowPage--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "老师预习列表失败啦！！！");
+				if (nowPage > 1) nowPage--;
 			} finally {
+				repeatListView.onRefreshComplete();
 				getTeacherRepeatListAsynTask = null;
 			}
 		}
@@ -509,7 +521,7 @@ public class CheckRepeatActivity extends BaseActivity implements
 			holder.unitName.setText(repeatList.get(position).getUnitName());
 			holder.excriseName.setText(repeatList.get(position).getAppIds());
 			// A nonzero unchecked count takes priority over the uncommitted count. When the
-			// uncommitted count is zero, the row shows the all-complete background.
+			// uncommitted count is zero, the row shows the all-complete background and no number.
 			if (repeatList.get(position).getNoCheckCount() > 0) {
 				holder.commitDetail.setText(""+repeatList.get(position).getNoCheckCount());
 				holder.commitDetail.setBackground(thisActivity.getResources().getDrawable(R.drawable.round_back_orange));
@@ -517,6 +529,7 @@ public class CheckRepeatActivity extends BaseActivity implements
 				holder.commitDetail.setText(""+repeatList.get(position).getNoCommitCount());
 				holder.commitDetail.setBackground(thisActivity.getResources().getDrawable(R.drawable.round_back_grey));
 			}else if (repeatList.get(position).getNoCommitCount() == 0) {
+				holder.commitDetail.setText("");
 				holder.commitDetail.setBackground(thisActivity.getResources().getDrawable(R.drawable.all_complete));
 			}
 			
@@ -577,7 +590,8 @@ public class CheckRepeatActivity extends BaseActivity implements
 	}
 	
 	protected void refreshPage() {
-		// This reloads the current page with nowPage as it stands.
+		// This reloads the current page from page 1, so a newly published homework shows at the top.
+		nowPage = 1;
 		initPagerItem(viewList.get(currentPostion),currentPostion);
 	}
 

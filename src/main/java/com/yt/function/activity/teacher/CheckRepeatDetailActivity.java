@@ -213,7 +213,8 @@ public class CheckRepeatDetailActivity extends BaseActivity implements TabHost.O
 	
 	private void initExcriseViewPager(List<NewRepeatHomeworkBean> excriseList)
 	{
-		excriseViewList.clear();
+		// A new list, so the pager of a class page bound before keeps its own views.
+		excriseViewList = new ArrayList<View>();
 		for (int i = 0; i < excriseList.size(); i++) {
 			View view = lf.inflate(R.layout.repeat_detail_excrise_content, null);
 			excriseViewList.add(view);
@@ -253,8 +254,13 @@ public class CheckRepeatDetailActivity extends BaseActivity implements TabHost.O
 	
 	private void initGetExcriseTask(String classId)
 	{
-		// If the user switches class while a task list is still loading, the new class's tasks are
-		// not requested.
+		// If the user switches class while a task list is still loading, that request is cancelled,
+		// so the new class's tasks are requested and built into the new class page.
+		if(getExcriseListAsynTask!=null)
+		{
+			getExcriseListAsynTask.cancel(true);
+			getExcriseListAsynTask=null;
+		}
 		if(getExcriseListAsynTask==null)
 		{
 			getExcriseListAsynTask=new GetExcriseListAsynTask();
@@ -384,6 +390,8 @@ public class CheckRepeatDetailActivity extends BaseActivity implements TabHost.O
 	/**************************任务项内容适配器*******************************/
 	class ExcrisePagerAdapter extends PagerAdapter
 	{
+		// The views of the class page this adapter was made for.
+		private List<View> excriseViewList = CheckRepeatDetailActivity.this.excriseViewList;
 		@Override
 		public int getCount() {
 			return excriseViewList.size();
@@ -537,19 +545,20 @@ public class CheckRepeatDetailActivity extends BaseActivity implements TabHost.O
 						stuScoreList.addAll(stuScoreList_temp);
 						scoreAdapter.notifyDataSetChanged();
 					}
-					// The refresh indicator is stopped on both success and failure.
-					stuScoreListView.onRefreshComplete();
 				}
 				else
 				{
-					// Without this, a failed request would leave the pull indicator spinning.
-					stuScoreListView.onRefreshComplete();
+					// A failed page is asked for again by the next pull up.
+					if(currentNowPage > 1) currentNowPage--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(currentNowPage > 1) currentNowPage--;
 			}
 			finally
 			{
+				// The refresh indicator is stopped on success, failure and exception.
+				stuScoreListView.onRefreshComplete();
 				getStuScoreAsynTask=null;
 			}
 			
@@ -611,9 +620,13 @@ public class CheckRepeatDetailActivity extends BaseActivity implements TabHost.O
 	/**********************ListView的上下拉******************************/
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Pulling the header reloads from page 1; pulling the footer asks for the next page. The
-		// page counter is advanced before the request, even if a running task makes the guard drop
-		// the call.
+		// Pulling the header reloads from page 1; pulling the footer asks for the next page. A pull
+		// made while a score request is running is ended at once, leaving the page counter as it is.
+		if(getStuScoreAsynTask!=null)
+		{
+			stuScoreListView.onRefreshComplete();
+			return;
+		}
 		if(stuScoreListView.isHeaderShown()){
 			currentNowPage = 1;
 			initGetStuScoreTask(currentClassId+"", currentNowPage);
@@ -625,6 +638,9 @@ public class CheckRepeatDetailActivity extends BaseActivity implements TabHost.O
 	
 	/************************分数适配器***************************************/
 	class StuScoreAdapter extends BaseAdapter{
+		// The scores of the list this adapter was made for; page 1 of another list replaces the
+		// activity's field, not this one.
+		private List<NewRepeatHomeworkBean> stuScoreList = CheckRepeatDetailActivity.this.stuScoreList;
 		@Override
 		public int getCount() {
 			return stuScoreList.size();

@@ -235,8 +235,14 @@ import java.util.Map;
 	 */
 	private void initGetUnitTask(String bookId)
 	{
-		// While a unit fetch is running, further requests are dropped. The field is cleared in the
-		// task's finally block so the next request can start.
+		// A unit fetch still running for the book shown before is cancelled, so the units of this
+		// book are fetched. The field is cleared in the task's finally block so the next request can
+		// start.
+		if (getUnitAsynTask != null)
+		{
+			getUnitAsynTask.cancel(true);
+			getUnitAsynTask = null;
+		}
 		if (getUnitAsynTask == null)
 		{
 			getUnitAsynTask = new GetUnitAsynTask();
@@ -306,6 +312,7 @@ import java.util.Map;
 		
 		myAdapter = new MyPagerAdapter();
 		select_book.setAdapter(myAdapter);
+		select_book.setCurrentItem(postion);
 	}
 	
 	/**
@@ -623,9 +630,9 @@ import java.util.Map;
 			//初始化控件
 			ItemHolder holder = (ItemHolder) view.getTag();
 			holder.checkBox.setText(selectedClassList.get(position).getClassName()+"班");
-			// The previous listener is still attached here, so unchecking a box that was checked
-			// also removes its class id from classId_list before the new listener replaces it.
-			holder.checkBox.setChecked(false);
+			// The box shows whether its class is chosen, so a cached item asked for again keeps its
+			// check, and a box of the previous grade's grid is cleared (classId_list is cleared then).
+			holder.checkBox.setChecked(classId_list.contains(String.valueOf(selectedClassList.get(position).getClassId())));
 			
 			holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() 
 			{ 
