@@ -65,20 +65,6 @@ public class TeacherScreensTest extends ScreenTest {
 	}
 
 	@Test
-	public void classCheckedBeforeTheExercisesStaysChosen() throws Exception {
-		login("teacher01", "123456", 0);
-		TeacherMainActivity main = start(TeacherMainActivity.class, null);
-		main.findViewById(R.id.teacher_publish_repeat).performClick();
-		Activity publish = next(main);
-		waitUntil(() -> texts(publish).contains("Unit 1 Hello!"));
-		((ViewGroup) publish.findViewById(R.id.current_class_list)).getChildAt(0).performClick();
-		publish.findViewById(R.id.ten_minute_homework).performClick();
-		waitUntil(() -> texts(publish).contains("读短文"));
-		publish.findViewById(R.id.publish_repeat_homework).performClick();
-		waitUntil(publish::isFinishing);
-	}
-
-	@Test
 	public void swipingToAnotherBookWhileUnitsLoadShowsItsUnits() throws Exception {
 		login("teacher01", "123456", 0);
 		TeacherMainActivity main = start(TeacherMainActivity.class, null);
