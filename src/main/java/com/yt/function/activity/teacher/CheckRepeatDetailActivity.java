@@ -231,7 +231,14 @@ public class CheckRepeatDetailActivity extends BaseActivity implements TabHost.O
 	private void initExcrisePagerItem(View view,int postion)
 	{
 		// currentAppPostion selects which entry of each student's starCount array getView shows.
-		// Loading a new task restarts paging at page 1.
+		// Loading a new task restarts paging at page 1, so a score request still running for the
+		// list bound before is cancelled and that list's pull indicator completed.
+		if(getStuScoreAsynTask!=null)
+		{
+			getStuScoreAsynTask.cancel(true);
+			getStuScoreAsynTask=null;
+			stuScoreListView.onRefreshComplete();
+		}
 		currentAppPostion = postion;
 		currentNowPage = 1;
 		stuScoreListView=(PullToRefreshListView)view.findViewById(R.id.stu_repeat_score_list);

@@ -121,6 +121,24 @@ public class TeacherScreensTest extends ScreenTest {
 
 	@Test
 	public void pullingUpWhileATasksScoresLoadStillShowsThem() throws Exception {
+		ViewGroup classPage = openScores();
+		((RadioGroup) classPage.findViewById(R.id.rg_nav_content)).getChildAt(1).performClick();
+		View task = ((ViewGroup) classPage.findViewById(R.id.mViewPager)).getChildAt(1);
+		pull((PullToRefreshListView) task.findViewById(R.id.stu_repeat_score_list), -400);
+		waitUntil(() -> texts(task).contains("李小华"));
+	}
+
+	@Test
+	public void switchingTaskWhileMoreScoresLoadShowsItsScores() throws Exception {
+		ViewGroup classPage = openScores();
+		ViewGroup tasks = (ViewGroup) classPage.findViewById(R.id.mViewPager);
+		pull((PullToRefreshListView) tasks.getChildAt(0).findViewById(R.id.stu_repeat_score_list), -400);
+		((RadioGroup) classPage.findViewById(R.id.rg_nav_content)).getChildAt(1).performClick();
+		waitUntil(() -> texts(tasks.getChildAt(1)).contains("李小华"));
+	}
+
+	/** Opens the scores of "Unit 2 Colours" from the check page; gives the class page once the first task's scores show. */
+	private static ViewGroup openScores() throws Exception {
 		Activity check = openCheckRepeat();
 		ListView rows = gradeList(check, 0).getRefreshableView();
 		int row = 0;
@@ -130,11 +148,7 @@ public class TeacherScreensTest extends ScreenTest {
 		rows.getChildAt(row).performClick();
 		Activity detail = next(check);
 		waitUntil(() -> texts(detail).contains("李小华"));
-		ViewGroup classPage = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.repeat_detail_pager)).getChildAt(0);
-		((RadioGroup) classPage.findViewById(R.id.rg_nav_content)).getChildAt(1).performClick();
-		View task = ((ViewGroup) classPage.findViewById(R.id.mViewPager)).getChildAt(1);
-		pull((PullToRefreshListView) task.findViewById(R.id.stu_repeat_score_list), -400);
-		waitUntil(() -> texts(task).contains("李小华"));
+		return (ViewGroup) ((ViewGroup) detail.findViewById(R.id.repeat_detail_pager)).getChildAt(0);
 	}
 
 	/** Opens the check page from the teacher's main page and waits for the first grade's list. */
