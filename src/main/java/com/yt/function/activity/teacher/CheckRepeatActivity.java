@@ -474,6 +474,9 @@ public class CheckRepeatActivity extends BaseActivity implements
 	private class RepeatListAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
+		// The list of the page this adapter was made for; page 1 of another grade replaces the
+		// activity's field, not this one.
+		private List<NewRepeatHomeworkBean> repeatList = CheckRepeatActivity.this.repeatList;
 
 		public RepeatListAdapter(Context context) {
 			this.mInflater = LayoutInflater.from(context);

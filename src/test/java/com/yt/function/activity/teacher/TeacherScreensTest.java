@@ -19,6 +19,7 @@ import com.yt.ustudy.TeacherMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +118,18 @@ public class TeacherScreensTest extends ScreenTest {
 		((ViewPager) check.findViewById(R.id.check_repeat_pager)).setCurrentItem(1);
 		pull(gradeList(check, 1), -400);
 		waitUntil(() -> texts(gradeList(check, 1)).contains("Unit 1 What's he like?"));
+	}
+
+	@Test
+	public void rowTappedBackFromAnotherGradeOpensItsOwnHomework() throws Exception {
+		Activity check = openCheckRepeat();
+		ViewPager pager = (ViewPager) check.findViewById(R.id.check_repeat_pager);
+		pager.setCurrentItem(1);
+		waitUntil(() -> texts(gradeList(check, 1)).contains("Unit 1 What's he like?"));
+		pager.setCurrentItem(0);
+		View row = gradeList(check, 0).getRefreshableView().getChildAt(0);
+		row.performClick();
+		assertEquals(texts(row).split("\\|")[0], Shadows.shadowOf(check).getNextStartedActivity().getStringExtra("unitName"));
 	}
 
 	@Test
