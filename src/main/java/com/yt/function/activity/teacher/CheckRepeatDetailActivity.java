@@ -251,7 +251,8 @@ public class CheckRepeatDetailActivity extends BaseActivity implements TabHost.O
 	private void initGetRepeatClassTask()
 	{
 		// Only one request of each kind runs at a time. The field is cleared in the task's finally
-		// block, and a call made while a task is still running is dropped.
+		// block, and a call made while a task is still running is dropped, except that a class or
+		// task switch cancels the running task or score request first.
 		if(getRepeatClassListAsynTask==null)
 		{
 			getRepeatClassListAsynTask=new GetRepeatClassListAsynTask();
