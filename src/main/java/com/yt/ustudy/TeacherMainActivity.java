@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.normevo.common.base.BaseActivity;
 import com.normevo.common.utils.CacheUtil;
@@ -97,6 +98,12 @@ public class TeacherMainActivity extends BaseActivity {
 			intent.setClass(thisActivity, StudentActiveActivity.class);
 			break;
 		default:
+			return;
+		}
+		// 布置、检查作业页要用缓存的班级列表，列表取到之前不打开
+		if ((v.getId() == R.id.teacher_publish_repeat || v.getId() == R.id.teacher_check_repeat)
+				&& CacheUtil.getAttrubute("classList") == null) {
+			Toast.makeText(thisActivity, "正在获取班级列表，请稍候", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		startActivity(intent);

@@ -1,6 +1,7 @@
 package com.yt.function.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,6 +64,15 @@ public class TeacherScreensTest extends ScreenTest {
 		detail.findViewById(R.id.no_commit_stu).performClick();
 		Activity noCommit = next(detail);
 		waitUntil(() -> texts(noCommit).contains("三年级2班|李小华|王小红|"));
+	}
+
+	@Test
+	public void checkPageWaitsForTheClassList() throws Exception {
+		server.getStore().endSessions(login("teacher01", "123456", 0).getUserId()); // the class list request fails
+		TeacherMainActivity main = start(TeacherMainActivity.class, null);
+		main.findViewById(R.id.teacher_check_repeat).performClick();
+		assertNull(Shadows.shadowOf(main).peekNextStartedActivity());
+		assertEquals("正在获取班级列表，请稍候", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
