@@ -223,13 +223,14 @@ public class ExcriseActivity extends BaseActivity implements PullToRefreshBase.O
 						no_excrise.setVisibility(View.GONE);
 						excriseList.setVisibility(View.VISIBLE);
 					}
-					excriseList.onRefreshComplete();
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(),Toast.LENGTH_SHORT).show();
+					if (nowPage > 1) nowPage--;
 				}	
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取练习结果列表失败啦！！！");
+				if (nowPage > 1) nowPage--;
 				// The finally block still runs after this return, so the dialog and task reference
 				// are cleared on failure too.
 				return;
@@ -238,6 +239,7 @@ public class ExcriseActivity extends BaseActivity implements PullToRefreshBase.O
 				mDialog.dismiss();
 				mDialog=null;
 				getExcriseResultAsynTask = null;
+				excriseList.onRefreshComplete();
 			}			
 		}
 
@@ -278,7 +280,7 @@ public class ExcriseActivity extends BaseActivity implements PullToRefreshBase.O
 							// This blocks this worker thread, not the UI thread, for up to 30
 							// seconds; only a timeout is reported, and other exceptions are
 							// ignored.
-							getExcriseResultAsynTask.get(30L,TimeUnit.SECONDS);
+							GetExcriseResultAsynTask.this.get(30L,TimeUnit.SECONDS);
 						}
 						catch (InterruptedException e)
 						{
@@ -308,6 +310,11 @@ public class ExcriseActivity extends BaseActivity implements PullToRefreshBase.O
 		
 		if(refreshView==excriseList)
 		{
+			// A pull while a load is running is dropped and leaves the page as is.
+			if (getExcriseResultAsynTask != null) {
+				excriseList.onRefreshComplete();
+				return;
+			}
 			// Do work to refresh the list here.
 			if (excriseList.isHeaderShown()) {
 				//重置页码和总页数

@@ -195,9 +195,9 @@ public class HomeworkDetialOralActivity extends BaseActivity implements
 			}
 		}
 		// With a non-empty origin path and a name, the origin URL is built and the button shown.
-		// With an empty path, the button stays visible only for type 1, which plays its sentence
-		// list.
-		if (!(homeworkResultBean.getOriginAudiopath().equals(""))) {
+		// With an empty or null path, the button stays visible only for type 1, which plays its
+		// sentence list.
+		if (homeworkResultBean.getOriginAudiopath() != null && !(homeworkResultBean.getOriginAudiopath().equals(""))) {
 			if (homeworkResultBean.getOriginAudiopath() != null
 					&& homeworkResultBean.getOriginAudioName() != null) {
 				origin_audio_url = "http://files.example/"
@@ -219,9 +219,9 @@ public class HomeworkDetialOralActivity extends BaseActivity implements
 					+ homeworkResultBean.getAudioPath()
 					+ homeworkResultBean.getAudioName();
 		}
-		// The teacher audio is built from the student's AudioPath plus ThAudioName. An empty
-		// teacher name greys out and disables the comment button.
-		if (!homeworkResultBean.getThAudioName().equals("")) {
+		// The teacher audio is built from the student's AudioPath plus ThAudioName. An empty or
+		// null teacher name greys out and disables the comment button.
+		if (homeworkResultBean.getThAudioName() != null && !homeworkResultBean.getThAudioName().equals("")) {
 			if (homeworkResultBean.getAudioPath() != null
 					&& homeworkResultBean.getThAudioName() != null) {
 				teacher_audio_url = "http://files.example/"

@@ -101,9 +101,9 @@ public class HomeworkDetialWriteActivity extends BaseActivity implements
 		title.setText(title_text);
 		content.setText(commit_text);
 
-		// The URL joins the student's AudioPath with the teacher's audio name. An empty teacher
-		// name greys out and disables the button.
-		if (!(homeworkResultBean.getThAudioName().equals(""))) {
+		// The URL joins the student's AudioPath with the teacher's audio name. An empty or null
+		// teacher name greys out and disables the button.
+		if (homeworkResultBean.getThAudioName() != null && !(homeworkResultBean.getThAudioName().equals(""))) {
 			if (homeworkResultBean.getAudioPath() != null
 					&& homeworkResultBean.getThAudioName() != null) {
 				teacher_audio_url = "http://files.example/"

@@ -64,6 +64,7 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 	private PullToRefreshListView overdueHomeworkList;										//逾期作业列表
 	private HomeworkResultOuterAdapter resultOuterAdapter;
 	private HomeworkOuterAdapter homeworkOuterAdapter;
+	private HomeworkOuterAdapter overdueHomeworkOuterAdapter;								//逾期列表单独使用的适配器
 	private int childID;																	//子女的ID
 	private int classID;																	//子女所在班级ID
 	private TextView no_homework1;															//没有作业结果
@@ -171,8 +172,8 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 
 	private void initHomeworkResultAsynTask(int type, int nowPage) {
 		timeType = type;
-		// Only one result task runs at a time. A call made while one is in flight is ignored, but
-		// callers have already moved nowPage1 before calling. The field is cleared in
+		// Only one result task runs at a time. A call made while one is in flight is ignored, and
+		// onRefresh then leaves nowPage1 as is. The field is cleared in
 		// onPostExecuteMethod's finally block and by the timeout handler.
 		if (getHomeworkResultListAsynTask == null) {
 			getHomeworkResultListAsynTask = new GetHomeworkResultListAsynTask();
@@ -183,7 +184,8 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 	private void initHomeworkAsynTask(int type, int nowPage) {
 		timeType = type;
 		// Both the newest and overdue tabs share this one task field, so a request for one tab is
-		// ignored while the other tab's request is still running.
+		// ignored while the other tab's request is still running; that task starts it when it
+		// finishes.
 		if (getHomeworkListAsynTask == null) {
 			getHomeworkListAsynTask = new GetHomeworkListAsynTask();
 			getHomeworkListAsynTask.execute(type + "", nowPage + "");
@@ -277,19 +279,21 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 						no_homework1.setVisibility(View.GONE);
 						homeworkList.setVisibility(View.VISIBLE);
 					}
-					homeworkList.onRefreshComplete();
 				} else {
 					Toast toast = Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT);toast.show();
+					if (nowPage1 > 1) nowPage1--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取作业结果列表失败啦！！！");
+				if (nowPage1 > 1) nowPage1--;
 			}finally {
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
 				mDialog = null;
 				getHomeworkResultListAsynTask = null;
+				homeworkList.onRefreshComplete();
 			}
 				
 		}
@@ -307,7 +311,7 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 					public void run() {
 						try {
 							// 1000*30 ms is a 30-second wait.
-							getHomeworkResultListAsynTask.get(1000*30, TimeUnit.MILLISECONDS);
+							GetHomeworkResultListAsynTask.this.get(1000*30, TimeUnit.MILLISECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {
@@ -322,6 +326,8 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 	
 	class GetHomeworkListAsynTask extends BaseAsyncTask {
 		RetCode retCode = new ResultRetCode();
+		// The tab this task was started for: 1 newest, 2 overdue.
+		int type = timeType;
 		@Override
 		public RetCode doInBackgroundMethod(String... params) {
 			try {
@@ -343,9 +349,8 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 				if (retCode.getRetCode() == 0) {
 					Map<String, Object> paramMap_temp = (HashMap<String, Object>) ((ResultRetCode) retCode).getObj();
 					Map<String, Object> paramMap_new = new HashMap<String, Object>();
-					// timeType is read when the result arrives, not when the request was sent. The
-					// result therefore goes to whichever tab called initHomeworkAsynTask last.
-					if (timeType == 1) { // 最新作业
+					// The result goes to the tab this task was started for.
+					if (type == 1) { // 最新作业
 						totalPageSize2 = Integer.parseInt(retCode.getRetDesc());
 						if(nowPage2 == 1){
 							homeworkMap1 = paramMap_temp;
@@ -359,7 +364,7 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 								homeworkItems.add(homeworkItem);
 							}
 							Collections.sort(homeworkItems, HomeworkComparator.comparator);
-							homeworkOuterAdapter = new HomeworkOuterAdapter(thisActivity, timeType);
+							homeworkOuterAdapter = new HomeworkOuterAdapter(thisActivity, type);
 							homeworkOuterAdapter.setDataSource(homeworkItems);
 							newHomeworkList.setAdapter(homeworkOuterAdapter);
 						}else if(nowPage2 >1){
@@ -399,8 +404,7 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 							no_homework2.setVisibility(View.GONE);
 							newHomeworkList.setVisibility(View.VISIBLE);
 						}
-						newHomeworkList.onRefreshComplete();
-					} else if (timeType == 2) { // 逾期作业
+					} else if (type == 2) { // 逾期作业
 						totalPageSize3 = Integer.parseInt(retCode.getRetDesc());
 						if(nowPage3 == 1){
 							homeworkMap2 = paramMap_temp;
@@ -414,12 +418,9 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 								homeworkItems.add(homeworkItem);
 							}
 							Collections.sort(homeworkItems, HomeworkComparator.comparator);
-							// Page 1 of either tab builds a new adapter and stores it in the
-							// single homeworkOuterAdapter field. Later pages of each tab call
-							// setDataSource on whatever that field holds.
-							homeworkOuterAdapter = new HomeworkOuterAdapter(thisActivity, timeType);
-							homeworkOuterAdapter.setDataSource(homeworkItems);
-							overdueHomeworkList.setAdapter(homeworkOuterAdapter);
+							overdueHomeworkOuterAdapter = new HomeworkOuterAdapter(thisActivity, type);
+							overdueHomeworkOuterAdapter.setDataSource(homeworkItems);
+							overdueHomeworkList.setAdapter(overdueHomeworkOuterAdapter);
 						}else if(nowPage3 >1){
 							paramMap_new = homeworkMap2;
 							
@@ -445,8 +446,8 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 								homeworkItems.add(homeworkItem);
 							}
 							Collections.sort(homeworkItems, HomeworkComparator.comparator);
-							homeworkOuterAdapter.setDataSource(homeworkItems);
-							homeworkOuterAdapter.notifyDataSetChanged(); 
+							overdueHomeworkOuterAdapter.setDataSource(homeworkItems);
+							overdueHomeworkOuterAdapter.notifyDataSetChanged(); 
 						}
 						if (homeworkMap2.size() == 0) {
 							no_homework3.setVisibility(View.VISIBLE);
@@ -455,20 +456,28 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 							no_homework3.setVisibility(View.GONE);
 							overdueHomeworkList.setVisibility(View.VISIBLE);
 						}
-						overdueHomeworkList.onRefreshComplete();
 					}
 				} else {
 					Toast toast = Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT);toast.show();
+					if (type == 1 && nowPage2 > 1) nowPage2--;
+					if (type == 2 && nowPage3 > 1) nowPage3--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取作业列表失败啦！！！");
+				if (type == 1 && nowPage2 > 1) nowPage2--;
+				if (type == 2 && nowPage3 > 1) nowPage3--;
 			}finally {
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
 				mDialog = null;
 				getHomeworkListAsynTask = null;
+				(type == 1 ? newHomeworkList : overdueHomeworkList).onRefreshComplete();
+				// The other tab's request, dropped while this task ran, is started now.
+				if (timeType != 0 && timeType != type) {
+					initHomeworkAsynTask(timeType, timeType == 1 ? nowPage2 : nowPage3);
+				}
 			}
 				
 		}
@@ -481,7 +490,7 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 				final Thread thread = new Thread(){
 					public void run() {
 						try {
-							getHomeworkListAsynTask.get(1000*30, TimeUnit.MILLISECONDS);
+							GetHomeworkListAsynTask.this.get(1000*30, TimeUnit.MILLISECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {
@@ -574,6 +583,11 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 		// Pulling the header reloads from page 1. Pulling the footer asks for the next page, and
 		// that page is merged into the current list.
 		if(refreshView == homeworkList){
+			// A pull while this list's load is running is dropped and leaves the page as is.
+			if (getHomeworkResultListAsynTask != null) {
+				homeworkList.onRefreshComplete();
+				return;
+			}
 			if (homeworkList.isHeaderShown()) {
 				nowPage1 = 1;
 				totalPageSize1 = 0;
@@ -583,6 +597,10 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 				initHomeworkResultAsynTask(0, nowPage1);
 			}
 		}else if(refreshView == newHomeworkList){
+			if (getHomeworkListAsynTask != null) {
+				newHomeworkList.onRefreshComplete();
+				return;
+			}
 			if (newHomeworkList.isHeaderShown()) {
 				nowPage2 = 1;
 				totalPageSize2 = 0;
@@ -592,6 +610,10 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 				initHomeworkAsynTask(1, nowPage2);
 			}
 		}else if(refreshView == overdueHomeworkList){
+			if (getHomeworkListAsynTask != null) {
+				overdueHomeworkList.onRefreshComplete();
+				return;
+			}
 			if (overdueHomeworkList.isHeaderShown()) {
 				nowPage3 = 1;
 				totalPageSize3 = 0;

@@ -578,7 +578,7 @@ public class LearningTaskActivity extends BaseActivity implements ExpandableList
 				new Thread() {
 					public void run() {
 						try {
-							getTaskListAsynTask.get(30, TimeUnit.SECONDS);
+							GetTaskListAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {

@@ -248,7 +248,11 @@ public class PastWorkActivity extends BaseActivity implements
 		flag=true;
 		if(refreshView==repeatList){
 			// Pulling the header reloads from page 1, and pulling the footer asks for the next
-			// page.
+			// page. A pull while this tab's load is running is dropped and leaves the page as is.
+			if (getPastRepeatAsynTask != null) {
+				repeatList.onRefreshComplete();
+				return;
+			}
 			if (repeatList.isHeaderShown()) {
 				nowPage1 = 1;
 				this.initPastRepeatAsynTask(nowPage1);
@@ -258,6 +262,10 @@ public class PastWorkActivity extends BaseActivity implements
 			}
 
 		}else if(refreshView==homeworkList){
+			if (getPastHomeworkAsynTask != null) {
+				homeworkList.onRefreshComplete();
+				return;
+			}
 			if (homeworkList.isHeaderShown()) {
 				nowPage2 = 1;
 				this.initPastHomeworkAsynTask(nowPage2);
@@ -266,6 +274,10 @@ public class PastWorkActivity extends BaseActivity implements
 				this.initPastHomeworkAsynTask(nowPage2);
 			}
 		}else if(refreshView==testList){
+			if (getPastTestAsynTask != null) {
+				testList.onRefreshComplete();
+				return;
+			}
 			if (testList.isHeaderShown()) {
 				nowPage3 = 1;
 				this.initPastTestAsynTask(nowPage3);
@@ -415,15 +427,15 @@ public class PastWorkActivity extends BaseActivity implements
 						no_homework.setVisibility(TextView.GONE);
 						homeworkList.setVisibility(PullToRefreshListView.VISIBLE);
 					}
-					// Stops the pull indicator. This only happens on a successful response.
-					homeworkList.onRefreshComplete();
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(), 0)
 							.show();
+					if (nowPage2 > 1) nowPage2--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取以往作业列表失败啦！！！");
+				if (nowPage2 > 1) nowPage2--;
 			} finally {
 				// Runs on every outcome, so the dialog is closed and the guard in
 				// initPastHomeworkAsynTask lets the next request through.
@@ -432,6 +444,7 @@ public class PastWorkActivity extends BaseActivity implements
 				}
 				mDialog = null;
 				getPastHomeworkAsynTask = null;
+				homeworkList.onRefreshComplete();
 			}
 
 		}
@@ -451,7 +464,7 @@ public class PastWorkActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							try {
-								getPastHomeworkAsynTask
+								GetPastHomeworkAsynTask.this
 										.get(30L,
 												TimeUnit.SECONDS);
 								// 30秒后任务若还没有执行完成，则抛出TimeoutException
@@ -563,14 +576,15 @@ public class PastWorkActivity extends BaseActivity implements
 						no_repeat.setVisibility(TextView.GONE);
 						repeatList.setVisibility(PullToRefreshListView.VISIBLE);
 					}
-					repeatList.onRefreshComplete();
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(), 0)
 							.show();
+					if (nowPage1 > 1) nowPage1--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取以往预习列表失败啦！！！");
+				if (nowPage1 > 1) nowPage1--;
 			} finally {
 				// Clearing the field here reopens initPastRepeatAsynTask for the next pull.
 				if (mDialog != null) {
@@ -578,6 +592,7 @@ public class PastWorkActivity extends BaseActivity implements
 				}
 				mDialog = null;
 				getPastRepeatAsynTask = null;
+				repeatList.onRefreshComplete();
 			}
 
 		}
@@ -595,7 +610,7 @@ public class PastWorkActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							try {
-								getPastRepeatAsynTask
+								GetPastRepeatAsynTask.this
 										.get(30L,
 												TimeUnit.SECONDS);
 								// 30秒后任务若还没有执行完成，则抛出TimeoutException
@@ -703,14 +718,15 @@ public class PastWorkActivity extends BaseActivity implements
 						no_test.setVisibility(TextView.GONE);
 						testList.setVisibility(PullToRefreshListView.VISIBLE);
 					}
-					testList.onRefreshComplete();
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(), 0)
 							.show();
+					if (nowPage3 > 1) nowPage3--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取以往测验列表失败啦！！！");
+				if (nowPage3 > 1) nowPage3--;
 			} finally {
 				// Clearing the field here reopens initPastTestAsynTask for the next pull.
 				if (mDialog != null) {
@@ -718,6 +734,7 @@ public class PastWorkActivity extends BaseActivity implements
 				}
 				mDialog = null;
 				getPastTestAsynTask = null;
+				testList.onRefreshComplete();
 			}
 
 		}
@@ -733,7 +750,7 @@ public class PastWorkActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							try {
-								getPastTestAsynTask
+								GetPastTestAsynTask.this
 										.get(30L,
 												TimeUnit.SECONDS);
 								// 30秒后任务若还没有执行完成，则抛出TimeoutException

@@ -190,8 +190,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
      */
 	private void initRepeatHomeworkResultAsynTask(int type, int nowPage) {
 		// timeType is shared by both tasks and is set even when the call below starts nothing.
-		// GetRepeatHomeworkAsynTask reads it only when it finishes, so the list it fills follows
-		// the most recent call, not the call that started it.
+		// GetRepeatHomeworkAsynTask fills the list of the type it was started for.
 		timeType = type;
 		// Only one result task runs at a time. The field is cleared in onPostExecuteMethod's
 		// finally block or by the timeout message. Until then, further calls are ignored.
@@ -213,7 +212,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
 	private void initRepeatHomeworkAsynTask(int type, int nowPage) {
 		timeType = type;
 		// Only one list task serves both the "最新" and "逾期" tabs. A request for one tab is dropped
-		// while a request for either is still running.
+		// while a request for either is still running; the running task starts it when it finishes.
 		if(getRepeatHomeworkAsynTask==null){
 			getRepeatHomeworkAsynTask=new GetRepeatHomeworkAsynTask();
 			getRepeatHomeworkAsynTask.execute(new String[] { type + "", nowPage + "" });
@@ -263,18 +262,25 @@ public class RepeatHomeworkActivity extends BaseActivity implements
 		if(refreshView == repeatList) {
 			// Pulling down the header restarts from page 1 and replaces the list. Pulling up the
 			// footer asks for the next page, which is merged into what is already shown.
+			// A pull while this list's load is running is dropped and leaves the page as is.
+			if (getRepeatHomeworkResultAsynTask != null) {
+				repeatList.onRefreshComplete();
+				return;
+			}
 			if(repeatList.isHeaderShown()) {
 				nowPage1 = 1;
 				totalPageSize1 = 0;
 				initRepeatHomeworkResultAsynTask(0, nowPage1);
 				
 			}else if(repeatList.isFooterShown()){
-				// The counter moves forward before the request. If a task is already running, this
-				// page is not requested.
 				nowPage1 = nowPage1 + 1;
 				initRepeatHomeworkResultAsynTask(0, nowPage1);
 			}
 		}else if(refreshView == newRepeatList) {
+			if (getRepeatHomeworkAsynTask != null) {
+				newRepeatList.onRefreshComplete();
+				return;
+			}
 			if(newRepeatList.isHeaderShown()) {
 				nowPage2 = 1;
 				totalPageSize2 = 0;
@@ -285,6 +291,10 @@ public class RepeatHomeworkActivity extends BaseActivity implements
 				initRepeatHomeworkAsynTask(1, nowPage2);
 			}
 		}else if(refreshView == overdueRepeatList) {
+			if (getRepeatHomeworkAsynTask != null) {
+				overdueRepeatList.onRefreshComplete();
+				return;
+			}
 			if(overdueRepeatList.isHeaderShown()) {
 				nowPage3 = 1;
 				totalPageSize3 = 0;
@@ -429,16 +439,14 @@ public class RepeatHomeworkActivity extends BaseActivity implements
 						no_repeat1.setVisibility(View.GONE);
 						repeatList.setVisibility(View.VISIBLE);
 					}
-                    
-                    // onRefreshComplete is reached only on success. On an error code or an
-                    // exception, the pull indicator is not reset here.
-                    repeatList.onRefreshComplete();
                 }else {
                 	Toast.makeText(thisActivity, result.getRetDesc(), Toast.LENGTH_SHORT).show();
+                	if (nowPage1 > 1) nowPage1--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("login","获取预复习结果列表失败啦！！！");
+                if (nowPage1 > 1) nowPage1--;
                 
             } finally {
                 // mDialog is shared by both tasks, so this dismisses whichever dialog is open.
@@ -447,6 +455,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                 }
                 mDialog = null;
                 getRepeatHomeworkResultAsynTask = null;
+                repeatList.onRefreshComplete();
             }
         }
 
@@ -465,7 +474,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                     new Thread() {
                         public void run() {
                             try {
-                                getRepeatHomeworkResultAsynTask.get(30, TimeUnit.SECONDS);
+                                GetRepeatHomeworkResultAsynTask.this.get(30, TimeUnit.SECONDS);
                             } catch (InterruptedException e) {
                             } catch (ExecutionException e) {
                             } catch (TimeoutException e) {
@@ -489,6 +498,8 @@ public class RepeatHomeworkActivity extends BaseActivity implements
     */
 	class GetRepeatHomeworkAsynTask extends BaseAsyncTask {
 		RetCode retCode = new ResultRetCode();
+		// The tab this task was started for: 1 "最新", 2 "逾期".
+		int type = timeType;
 
 		@Override
 		public RetCode doInBackgroundMethod(String... params) {
@@ -511,10 +522,8 @@ public class RepeatHomeworkActivity extends BaseActivity implements
             		// 获取预复习列表
             		Map<String, Object> listn = (HashMap<String, Object>) ((ResultRetCode) result).getObj();
             		Map<String, Object> listp = new HashMap<String, Object>();
-            		// The branch is chosen by timeType as it stands now. Type 1 fills the "最新" tab
-            		// and type 2 fills the "逾期" tab. Any other value leaves both lists unchanged
-            		// and skips onRefreshComplete.
-            		if(timeType == 1){
+            		// Type 1 fills the "最新" tab and type 2 fills the "逾期" tab.
+            		if(type == 1){
             			totalPageSize2 = Integer.parseInt(result.getRetDesc());
             			if(nowPage2 == 1){
             				homeworkMap1 = listn;
@@ -529,7 +538,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                         		items.add(itemBean);
                         	}
                         	Collections.sort(items, RepeatComparator.comparator);
-                        	repeatOuterAdapter = new RepeatOuterAdapter(thisActivity, timeType);
+                        	repeatOuterAdapter = new RepeatOuterAdapter(thisActivity, type);
                         	repeatOuterAdapter.setDataSource(items);
                         	newRepeatList.setAdapter(repeatOuterAdapter);
                         	
@@ -570,9 +579,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
     						newRepeatList.setVisibility(View.VISIBLE);
     					}
             			
-            			newRepeatList.onRefreshComplete();
-            			
-            		}else if(timeType == 2){
+            		}else if(type == 2){
             			totalPageSize3 = Integer.parseInt(result.getRetDesc());
             			
             			if(nowPage3 == 1){
@@ -588,7 +595,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                         		items.add(itemBean);
                         	}
                         	Collections.sort(items, RepeatComparator.comparator);
-                        	overdueRepeatOuterAdapter = new RepeatOuterAdapter(thisActivity, timeType);
+                        	overdueRepeatOuterAdapter = new RepeatOuterAdapter(thisActivity, type);
                         	overdueRepeatOuterAdapter.setDataSource(items);
                         	overdueRepeatList.setAdapter(overdueRepeatOuterAdapter);
                         	
@@ -629,15 +636,17 @@ public class RepeatHomeworkActivity extends BaseActivity implements
     						overdueRepeatList.setVisibility(View.VISIBLE);
     					}
             			
-            			overdueRepeatList.onRefreshComplete();
-            			
             		}
 				} else {
 					Toast.makeText(thisActivity, result.getRetDesc(), Toast.LENGTH_SHORT).show();
+					if (type == 1 && nowPage2 > 1) nowPage2--;
+					if (type == 2 && nowPage3 > 1) nowPage3--;
                 }
             }catch(Exception e){
             	e.printStackTrace();
     			Log.i("login","获取预复习列表失败啦！！！");
+				if (type == 1 && nowPage2 > 1) nowPage2--;
+				if (type == 2 && nowPage3 > 1) nowPage3--;
     			
 			}finally {
 				if (mDialog != null) {
@@ -645,6 +654,11 @@ public class RepeatHomeworkActivity extends BaseActivity implements
 				}
 				mDialog = null;
 				getRepeatHomeworkAsynTask = null;
+				(type == 1 ? newRepeatList : overdueRepeatList).onRefreshComplete();
+				// The other tab's request, dropped while this task ran, is started now.
+				if (timeType != 0 && timeType != type) {
+					initRepeatHomeworkAsynTask(timeType, timeType == 1 ? nowPage2 : nowPage3);
+				}
 			}
         }
 
@@ -657,7 +671,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                     new Thread() {
                         public void run() {
                             try {
-                                getRepeatHomeworkAsynTask.get(30, TimeUnit.SECONDS);
+                                GetRepeatHomeworkAsynTask.this.get(30, TimeUnit.SECONDS);
                             } catch (InterruptedException e) {
                             } catch (ExecutionException e) {
                             } catch (TimeoutException e) {

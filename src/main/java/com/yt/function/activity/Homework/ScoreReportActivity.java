@@ -239,7 +239,7 @@ public class ScoreReportActivity extends BaseActivity implements ExpandableListV
 					// interruption and task failure are ignored.
 					public void run(){
 						try {
-							getReportListAsynTask.get(30, TimeUnit.SECONDS);
+							GetReportListAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {

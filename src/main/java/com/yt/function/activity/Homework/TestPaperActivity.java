@@ -65,6 +65,7 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
 
     private TestResultOuterAdapter testResultOuterAdapter;
     private TestOuterAdapter testOuterAdapter;
+    private TestOuterAdapter overdueTestOuterAdapter;
 
     /**
      * Each map is keyed by date, with a list of papers per date. Page 1 replaces the map; later
@@ -104,8 +105,9 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
     private int count3 = 0;
 
     /**
-     * Read by GetTestPaperAsynTask when it finishes, to pick the list that gets the data: 1 is the
-     * "最新" list, 2 is the "逾期" list. 0 is used for the results tab.
+     * The list last requested: 1 is the "最新" list, 2 is the "逾期" list. 0 is used for the results
+     * tab. GetTestPaperAsynTask fills the list it was started for and, when it finishes, starts
+     * the other list if its request was dropped meanwhile.
      */
     private int timeType;
 
@@ -271,7 +273,12 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
         flag = true;
         if (refreshView == testList) {
             // The header pull reloads from page 1. The footer pull asks for the next page, which
-            // is merged into what is already shown.
+            // is merged into what is already shown. A pull while the list's load is running is
+            // dropped and leaves the page as is.
+            if (null != getTestPaperResultAsynTask) {
+                testList.onRefreshComplete();
+                return;
+            }
             if (testList.isHeaderShown()) {
                 nowPage1 = 1;
                 totalPageSize1 = 0;
@@ -281,6 +288,10 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                 initTestPaperResultAsynTask(0, nowPage1);
             }
         } else if (refreshView == newTestList) {
+            if (null != getTestPaperAsynTask) {
+                newTestList.onRefreshComplete();
+                return;
+            }
             if (newTestList.isHeaderShown()) {
                 nowPage2 = 1;
                 totalPageSize2 = 0;
@@ -290,6 +301,10 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                 initTestPaperAsynTask(1, nowPage2);
             }
         } else if (refreshView == overdueTestList) {
+            if (null != getTestPaperAsynTask) {
+                overdueTestList.onRefreshComplete();
+                return;
+            }
             if (overdueTestList.isHeaderShown()) {
                 nowPage3 = 1;
                 totalPageSize3 = 0;
@@ -313,6 +328,8 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
 
     class GetTestPaperAsynTask extends BaseAsyncTask {
         RetCode retCode = new ResultRetCode();
+        // The list this task was started for: 1 "最新", 2 "逾期".
+        int type = timeType;
 
         @Override
         public RetCode doInBackgroundMethod(String... params) {
@@ -338,7 +355,7 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                     Map<String, Object> paramMap_temp = (HashMap<String, Object>) ((ResultRetCode) retCode).getObj();
                     Map<String, Object> paramMap_new = new HashMap<String, Object>();
                     List<TestItemBean> homeworkItems = null;
-                    if (timeType == 1) { // newTestList
+                    if (type == 1) { // newTestList
                         totalPageSize2 = Integer.parseInt(retCode.getRetDesc());
                         if (nowPage2 == 1) {
                             homeworkMap1 = paramMap_temp;
@@ -352,10 +369,9 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                                 homeworkItems.add(homeworkItem);
                             }
                             Collections.sort(homeworkItems, TestComparator.comparator);
-                            // testOuterAdapter is shared by the "最新" and "逾期" lists. It always
-                            // refers to the adapter of whichever list most recently loaded page 1,
-                            // and later pages update that adapter.
-                            testOuterAdapter = new TestOuterAdapter(thisActivity, timeType);
+                            // testOuterAdapter is the "最新" list's; the "逾期" list has
+                            // overdueTestOuterAdapter. Later pages update the list's own adapter.
+                            testOuterAdapter = new TestOuterAdapter(thisActivity, type);
                             testOuterAdapter.setDataSource(homeworkItems);
                             newTestList.setAdapter(testOuterAdapter);
                         } else if (nowPage2 > 1) {
@@ -401,9 +417,7 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                             no_test2.setVisibility(View.GONE);
                             newTestList.setVisibility(View.VISIBLE);
                         }
-                        // Ends the pull-to-refresh indicator started by onRefresh.
-                        newTestList.onRefreshComplete();
-                    } else if (timeType == 2) { // overdueTestList
+                    } else if (type == 2) { // overdueTestList
                         totalPageSize3 = Integer.parseInt(retCode.getRetDesc());
                         if (nowPage3 == 1) {
                             homeworkMap2 = paramMap_temp;
@@ -417,9 +431,9 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                                 homeworkItems.add(homeworkItem);
                             }
                             Collections.sort(homeworkItems, TestComparator.comparator);
-                            testOuterAdapter = new TestOuterAdapter(thisActivity, timeType);
-                            testOuterAdapter.setDataSource(homeworkItems);
-                            overdueTestList.setAdapter(testOuterAdapter);
+                            overdueTestOuterAdapter = new TestOuterAdapter(thisActivity, type);
+                            overdueTestOuterAdapter.setDataSource(homeworkItems);
+                            overdueTestList.setAdapter(overdueTestOuterAdapter);
                         } else if (nowPage3 > 1) {
                             paramMap_new = homeworkMap2;
                             for (String date : paramMap_temp.keySet()) {
@@ -445,8 +459,8 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                                 homeworkItems.add(homeworkItem);
                             }
                             Collections.sort(homeworkItems, TestComparator.comparator);
-                            testOuterAdapter.setDataSource(homeworkItems);
-                            testOuterAdapter.notifyDataSetChanged();
+                            overdueTestOuterAdapter.setDataSource(homeworkItems);
+                            overdueTestOuterAdapter.notifyDataSetChanged();
                         }
                         if (0 == homeworkMap2.size()) {
                             no_test3.setVisibility(View.VISIBLE);
@@ -455,22 +469,30 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                             no_test3.setVisibility(View.GONE);
                             overdueTestList.setVisibility(View.VISIBLE);
                         }
-                        overdueTestList.onRefreshComplete();
                     }
                 } else {
                     Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
+                    if (type == 1 && nowPage2 > 1) nowPage2--;
+                    if (type == 2 && nowPage3 > 1) nowPage3--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("login", "获取测试列表失败啦！！！");
+                if (type == 1 && nowPage2 > 1) nowPage2--;
+                if (type == 2 && nowPage3 > 1) nowPage3--;
             } finally {
-                // Runs on success and on failure, so the dialog is always closed and the task
-                // field always cleared for the next request.
+                // Runs on success and on failure, so the dialog is always closed, the pull
+                // indicator ended and the task field cleared for the next request.
                 if (null != mDialog) {
                     mDialog.dismiss();
                 }
                 mDialog = null;
                 getTestPaperAsynTask = null;
+                (type == 1 ? newTestList : overdueTestList).onRefreshComplete();
+                // The other list's request, dropped while this task ran, is started now.
+                if (timeType != 0 && timeType != type) {
+                    initTestPaperAsynTask(timeType, timeType == 1 ? nowPage2 : nowPage3);
+                }
             }
         }
 
@@ -488,7 +510,7 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                     new Thread() {
                         public void run() {
                             try {
-                                getTestPaperAsynTask.get(30, TimeUnit.SECONDS);
+                                GetTestPaperAsynTask.this.get(30, TimeUnit.SECONDS);
                             } catch (InterruptedException e) {
                             } catch (ExecutionException e) {
                             } catch (TimeoutException e) {
@@ -582,21 +604,23 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                         no_test1.setVisibility(View.GONE);
                         testList.setVisibility(View.VISIBLE);
                     }
-                    testList.onRefreshComplete();
                 } else {
                     Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
+                    if (nowPage1 > 1) nowPage1--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("login", "获取测试结果列表失败啦！！！");
+                if (nowPage1 > 1) nowPage1--;
             } finally {
-                // Always clears the dialog and the task field so the next results request can
-                // start.
+                // Always clears the dialog, the pull indicator and the task field so the next
+                // results request can start.
                 if (null != mDialog) {
                     mDialog.dismiss();
                 }
                 mDialog = null;
                 getTestPaperResultAsynTask = null;
+                testList.onRefreshComplete();
             }
         }
 
@@ -612,7 +636,7 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                             try {
                                 // Waits up to 30 seconds on the task. A timeout posts 0x1001,
                                 // which closes the dialog and clears the task fields.
-                                getTestPaperResultAsynTask.get(30, TimeUnit.SECONDS);
+                                GetTestPaperResultAsynTask.this.get(30, TimeUnit.SECONDS);
                             } catch (InterruptedException e) {
                             } catch (ExecutionException e) {
                             } catch (TimeoutException e) {

@@ -535,7 +535,7 @@ public class HomeworkMgrImple implements HomeworkMgr {
 			throws UnKnowErrorException, PropertyErrorException {
 		// Unlike the methods above, no total page count is copied into the description on success,
 		// so a caller that needs paging info gets none from this call.
-		if (StringUtils.isNull(userId+"",classId+"",nowPage+"",pageSize+"",sessionId)) {
+		if (StringUtils.isNull(userId,classId,nowPage+"",pageSize+"",sessionId)) {
 			throw new PropertyErrorException("参数错误！");
 		}
 		ResultRetCode retCode = new ResultRetCode();
@@ -593,7 +593,7 @@ public class HomeworkMgrImple implements HomeworkMgr {
 	public RetCode getPastRepeatList(String userId, String classId,
 			int nowPage, int pageSize, String sessionId)
 			throws UnKnowErrorException, PropertyErrorException {
-		if (StringUtils.isNull(userId+"",classId+"",nowPage+"",pageSize+"",sessionId)) {
+		if (StringUtils.isNull(userId,classId,nowPage+"",pageSize+"",sessionId)) {
 			throw new PropertyErrorException("参数错误！");
 		}
 		ResultRetCode retCode = new ResultRetCode();
@@ -651,7 +651,7 @@ public class HomeworkMgrImple implements HomeworkMgr {
 	public RetCode getPastTestList(String userId, String classId, int nowPage,
 			int pageSize, String sessionId) throws UnKnowErrorException,
 			PropertyErrorException {
-		if (StringUtils.isNull(userId+"",classId+"",nowPage+"",pageSize+"",sessionId)) {
+		if (StringUtils.isNull(userId,classId,nowPage+"",pageSize+"",sessionId)) {
 			throw new PropertyErrorException("参数错误！");
 		}
 		ResultRetCode retCode = new ResultRetCode();
