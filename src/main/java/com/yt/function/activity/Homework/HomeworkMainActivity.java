@@ -474,8 +474,8 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 				mDialog = null;
 				getHomeworkListAsynTask = null;
 				(type == 1 ? newHomeworkList : overdueHomeworkList).onRefreshComplete();
-				// The other tab's request, dropped while this task ran, is started now.
-				if (timeType != 0 && timeType != type) {
+				// The other tab's request, dropped while this task ran, is started now (unless the screen is closing).
+				if (!isFinishing() && timeType != 0 && timeType != type) {
 					initHomeworkAsynTask(timeType, timeType == 1 ? nowPage2 : nowPage3);
 				}
 			}

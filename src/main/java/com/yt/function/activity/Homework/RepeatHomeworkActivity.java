@@ -655,8 +655,8 @@ public class RepeatHomeworkActivity extends BaseActivity implements
 				mDialog = null;
 				getRepeatHomeworkAsynTask = null;
 				(type == 1 ? newRepeatList : overdueRepeatList).onRefreshComplete();
-				// The other tab's request, dropped while this task ran, is started now.
-				if (timeType != 0 && timeType != type) {
+				// The other tab's request, dropped while this task ran, is started now (unless the screen is closing).
+				if (!isFinishing() && timeType != 0 && timeType != type) {
 					initRepeatHomeworkAsynTask(timeType, timeType == 1 ? nowPage2 : nowPage3);
 				}
 			}

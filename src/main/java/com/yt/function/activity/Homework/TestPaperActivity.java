@@ -489,8 +489,9 @@ public class TestPaperActivity extends BaseActivity implements TabHost.OnTabChan
                 mDialog = null;
                 getTestPaperAsynTask = null;
                 (type == 1 ? newTestList : overdueTestList).onRefreshComplete();
-                // The other list's request, dropped while this task ran, is started now.
-                if (timeType != 0 && timeType != type) {
+                // The other list's request, dropped while this task ran, is started now (unless the screen
+                // is closing).
+                if (!isFinishing() && timeType != 0 && timeType != type) {
                     initTestPaperAsynTask(timeType, timeType == 1 ? nowPage2 : nowPage3);
                 }
             }
