@@ -331,6 +331,10 @@ public class MarketBookActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (getBookListAsynTask != null) { // 列表正在加载，不改页数
+			bookListView.onRefreshComplete();
+			return;
+		}
 		flag = true;
 
 		if (refreshView == bookListView) {
@@ -338,7 +342,7 @@ public class MarketBookActivity extends BaseActivity implements
 				nowPage = 1;
 				initAsynTask(bookId, searchType, nowPage);
 			} else if (bookListView.isFooterShown()) {
-				nowPage++;
+				nowPage = bookAdapter == null ? 1 : nowPage + 1; // 第一页未加载成功时先加载第一页
 				initAsynTask(bookId, searchType, nowPage);
 			}
 		}
@@ -431,7 +435,7 @@ public class MarketBookActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							try {
-								getBookSeriesAsynTask.get(
+								GetBookSeriesAsynTask.this.get(
 										30L,
 										TimeUnit.SECONDS);
 							} catch (InterruptedException e) {
@@ -501,6 +505,10 @@ public class MarketBookActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (getBookListAsynTask == null && mDialog != null) { // 没有列表任务来关闭进度条
+					mDialog.dismiss();
+					mDialog = null;
+				}
 				getBookSeriesAsynTask = null;
 			}
 		}
@@ -534,6 +542,9 @@ public class MarketBookActivity extends BaseActivity implements
 
 		@Override
 		public void onPostExecuteMethod(RetCode retCode) {
+			if (getBookListAsynTask != null && getBookListAsynTask != this) {
+				return; // 选择已改变，这是原来选择的结果
+			}
 			try {
 				if (retCode.getRetCode() == 0) {
 					List<BookSupplementaryBean> bookListTemp = (List<BookSupplementaryBean>) ((ResultRetCode) retCode)
@@ -562,15 +573,17 @@ public class MarketBookActivity extends BaseActivity implements
 						book_point.setVisibility(View.VISIBLE);
 						no_book_list.setVisibility(View.GONE);
 					}
-					bookListView.onRefreshComplete();
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(),
 							Toast.LENGTH_SHORT).show();
+					if (nowPage > 1) nowPage--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取教辅列表失败啦！！！");
+				if (nowPage > 1) nowPage--;
 			} finally {
+				bookListView.onRefreshComplete();
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
@@ -638,6 +651,7 @@ public class MarketBookActivity extends BaseActivity implements
 			nowPage = 1;
 			bookAdapter = null;
 			map.clear();
+			getBookListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
 			initAsynTask(bookId, searchType, nowPage);
 		}
 
@@ -668,6 +682,7 @@ public class MarketBookActivity extends BaseActivity implements
 			nowPage = 1;
 			bookAdapter = null;
 			map.clear();
+			getBookListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
 			initAsynTask(bookId, searchType, nowPage);
 		}
 
@@ -748,7 +763,6 @@ public class MarketBookActivity extends BaseActivity implements
 					add_cart.setBackgroundResource(R.drawable.btn_market_cart);
 					add_cart.setEnabled(true);
 				}
-				notifyDataSetChanged();
 			}
 
 			add_cart.setOnClickListener(new View.OnClickListener() {

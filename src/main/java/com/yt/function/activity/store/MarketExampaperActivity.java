@@ -295,11 +295,13 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 			else
 				bookId = teachBookList.get(bookPosition).get(position).getBookId();
 			// A filter change restarts at page 1, drops the adapter and forgets the cart marks, so
-			// the result replaces the list instead of being appended.
+			// the result replaces the list instead of being appended. A request still running for the
+			// old filter is let go: its result is dropped and the new one starts.
 			flag = false;
 			nowPage = 1;
 			exampaperAdapter = null;
 			map.clear();
+			getExampaperListAsynTask = null;
 			initAsynTask(bookId, searchType, nowPage);
 		}
 		
@@ -335,6 +337,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 			nowPage = 1;
 			exampaperAdapter = null;
 			map.clear();
+			getExampaperListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
 			initAsynTask(bookId, searchType, nowPage);
 		}
 		@Override
@@ -346,7 +349,8 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 	private void initAsynTask(int bookId, int searchType, int nowPage)
 	{
 		// Only one list request runs at a time. A call made while one is in flight is dropped, not
-		// queued, and its page and filter values are not sent.
+		// queued, and its page and filter values are not sent. onRefresh does not call it then, and
+		// a filter change lets the running request go before calling it.
 		if(getExampaperListAsynTask == null)
 		{
 			getExampaperListAsynTask = new GetExampaperListAsynTask();
@@ -405,8 +409,8 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 					initSpinnerAdapter();
 					// An empty series list makes gradeNames.get(0) in initSpinnerAdapter throw.
 					// The catch only logs it, so no spinner gets an adapter and no list is
-					// requested. Otherwise the first list load uses the first book of the first
-					// series, or bookId 0 if that series has no books.
+					// requested; finally then closes the dialog. Otherwise the first list load uses
+					// the first book of the first series, or bookId 0 if that series has no books.
 					if(teachBookList.get(0).size() == 0)
 						bookId = 0;
 					else
@@ -419,6 +423,13 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
+				// Without a list task (an error code or an exception) nothing else closes the
+				// dialog, so it is closed here.
+				if(getExampaperListAsynTask == null && mDialog != null)
+				{
+					mDialog.dismiss();
+					mDialog = null;
+				}
 				// initSpinnerData only starts a task while this field is null, so it must be
 				// cleared whether the load succeeded or threw.
 				getBookSeriesAsynTask = null;
@@ -445,7 +456,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 							try {
 								// get blocks only the watcher thread. Interruption and task
 								// failure are ignored; only a timeout is reported.
-								getBookSeriesAsynTask.get(Math.round(time), TimeUnit.SECONDS);
+								GetBookSeriesAsynTask.this.get(Math.round(time), TimeUnit.SECONDS);
 							}catch (InterruptedException e) {
 							} catch (ExecutionException e) {
 							} catch (TimeoutException e) {
@@ -480,11 +491,15 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 		//获取后台任务后,更新界面和全局变量
 		@Override
 		public void onPostExecuteMethod(RetCode retCode) {
+			// The result of a request let go by a filter change is dropped.
+			if(getExampaperListAsynTask != null && getExampaperListAsynTask != this)
+				return;
 			try {
 				if (retCode.getRetCode()==0) {
 					List<ExamPaperBean> exampaperListTemp = (List<ExamPaperBean>) ((ResultRetCode) retCode).getObj();
 					// Page 1 replaces the list and later pages append. The append branch relies on
-					// an adapter created by an earlier page-1 load.
+					// an adapter created by an earlier page-1 load; onRefresh asks for page 1 while
+					// there is none.
 					if(nowPage == 1)
 					{
 						exampaperList.clear();
@@ -516,23 +531,24 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 						exampaper_point.setVisibility(View.VISIBLE);
 						no_exampaper_list.setVisibility(View.GONE);
 					}
-					exampaperListView.onRefreshComplete();//刷新完成调用方法
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(),
 							Toast.LENGTH_SHORT).show();
+					if(nowPage > 1) nowPage--;//未加载的页不算
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取试卷列表失败啦！！！");
+				if(nowPage > 1) nowPage--;
 			}finally{
+				exampaperListView.onRefreshComplete();//刷新完成调用方法
 				// The dialog opened by the series task is closed here, after the first list
 				// result, so it covers both requests.
 				if(mDialog != null)
 					mDialog.dismiss();
 				mDialog = null;
 				// Clearing the field in finally is what lets initAsynTask start the next request.
-				// If it stayed set, every later filter change, pull refresh or restart would be
-				// silently ignored.
+				// If it stayed set, every later pull refresh or restart would be silently ignored.
 				getExampaperListAsynTask = null;
 			}
 		}
@@ -636,7 +652,6 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 					add_cart.setBackgroundResource(R.drawable.btn_market_cart);
 					add_cart.setEnabled(true);
 				}
-				notifyDataSetChanged();//通知适配器刷新列表
 			}
 			
 			add_cart.setOnClickListener(new View.OnClickListener() {
@@ -682,17 +697,23 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) 
 	{
+		if(getExampaperListAsynTask != null)//列表正在加载，不改页数
+		{
+			exampaperListView.onRefreshComplete();
+			return;
+		}
 		flag = true;//在刷新
 		if(refreshView == exampaperListView)
 		{
-			// Pulling the header reloads page 1, and pulling the footer asks for the next page.
+			// Pulling the header reloads page 1, and pulling the footer asks for the next page (page 1
+			// while no page 1 has loaded).
 			if(exampaperListView.isHeaderShown())//第一页
 			{
 				nowPage = 1;
 				initAsynTask(bookId, searchType, nowPage);
 			}else if(exampaperListView.isFooterShown())//下一页
 			{
-				nowPage = nowPage + 1;
+				nowPage = exampaperAdapter == null ? 1 : nowPage + 1;
 				initAsynTask(bookId, searchType, nowPage);
 			}
 		}

@@ -199,7 +199,8 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 			}
 
 			// A spinner reports its initial selection once laid out, which can overlap the load
-			// from onCreate; initAsynTask drops the duplicate while that one is still running.
+			// from onCreate. A request still running for the old selection is let go: its result
+			// is dropped and the new one starts.
 			flag = false;
 
 			nowPage = 1;
@@ -207,6 +208,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 			// Forget items added to the cart during this session, because positions refer to the
 			// old list.
 			map.clear();
+			getReadingListAsynTask = null;
 			initAsynTask(type, searchType, nowPage);
 		}
 
@@ -237,6 +239,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 			nowPage = 1;
 			readingAdapter = null;
 			map.clear();
+			getReadingListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
 			initAsynTask(type, searchType, nowPage);
 		}
 
@@ -247,8 +250,8 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 
 	/**
 	 * Only one list request runs at a time: while getReadingListAsynTask is non-null, further
-	 * calls are dropped, not queued. The reference is cleared when the result arrives or when the
-	 * 30-second watchdog fires.
+	 * calls are dropped, not queued. The reference is cleared when the result arrives, when the
+	 * 30-second watchdog fires, or by a selection change, which lets the running request go.
 	 */
 	private void initAsynTask(int type, int searchType, int nowPage) {
 		if (getReadingListAsynTask == null) {
@@ -290,12 +293,16 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onPostExecuteMethod(RetCode retCode) {
+			// The result of a request let go by a selection change is dropped.
+			if (getReadingListAsynTask != null && getReadingListAsynTask != this) {
+				return;
+			}
 			try {
 				if (retCode.getRetCode() == 0) {
 					List<ReadingResourceBean> readingListTemp = (List<ReadingResourceBean>) ((ResultRetCode) retCode).getObj();
 
 					// Page 1 replaces the whole list; any later page is appended to what is
-					// already shown.
+					// already shown (onRefresh asks for page 1 while no adapter is set).
 					if (nowPage == 1) {
 						readingList.clear();
 						readingList.addAll(readingListTemp);
@@ -314,15 +321,17 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 						}
 					}
 
-					readingListView.onRefreshComplete();
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
+					if (nowPage > 1) nowPage--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取阅读列表失败啦！！！");
+				if (nowPage > 1) nowPage--;
 				return;
 			} finally {
+				readingListView.onRefreshComplete();
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
@@ -345,7 +354,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 					new Thread() {
 						public void run() {
 							try {
-								getReadingListAsynTask.get(30, TimeUnit.SECONDS);
+								GetReadingListAsynTask.this.get(30, TimeUnit.SECONDS);
 							} catch (InterruptedException e) {
 							} catch (ExecutionException e) {
 							} catch (TimeoutException e) {
@@ -360,6 +369,10 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (getReadingListAsynTask != null) { // 列表正在加载，不改页数
+			readingListView.onRefreshComplete();
+			return;
+		}
 		flag = true;
 
 		if (refreshView == readingListView) {
@@ -368,7 +381,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 
 				initAsynTask(type, searchType, nowPage);
 			} else if (readingListView.isFooterShown()) {
-				nowPage++;
+				nowPage = readingAdapter == null ? 1 : nowPage + 1; // 第一页未加载成功时先加载第一页
 
 				initAsynTask(type, searchType, nowPage);
 			}
@@ -449,7 +462,6 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 					add_cart.setBackgroundResource(R.drawable.btn_market_cart);
 					add_cart.setEnabled(true);
 				}
-				notifyDataSetChanged();
 			}
 
 			add_cart.setOnClickListener(new View.OnClickListener() {

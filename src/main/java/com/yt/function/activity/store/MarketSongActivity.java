@@ -259,8 +259,8 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 	 */
 	private void initAsynTask(int type, int searchType, int nowPage) {
 		// Only one list request runs at a time. A call made while a task is still pending is
-		// dropped, not queued. The reference is cleared only in onPostExecuteMethod or by the
-		// timeout message.
+		// dropped, not queued. The reference is cleared in onPostExecuteMethod, by the timeout
+		// message, or by a selection change, which lets the running request go.
 		if(getSongListAsynTask==null) {
 			getSongListAsynTask=new GetSongListAsynTask();
 			getSongListAsynTask.execute(type+"",searchType+"",nowPage+"");
@@ -284,6 +284,11 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 	// 下拉刷新、上拉加载
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		// A pull while a list request is running only ends the indicator: the page stays.
+		if (getSongListAsynTask != null) {
+			songListView.onRefreshComplete();
+			return;
+		}
 		// Marks the load as user-initiated, so onPreExecuteMethod skips the progress dialog and
 		// the list's own refresh indicator is shown instead.
 		flag = true;
@@ -292,7 +297,7 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 				nowPage = 1;
 				initAsynTask(type, searchType, nowPage);
 			} else if (songListView.isFooterShown()) {
-				nowPage++;
+				nowPage = songAdapter == null ? 1 : nowPage + 1; // 第一页未加载成功时先加载第一页
 				initAsynTask(type, searchType, nowPage);
 			}
 		}
@@ -377,6 +382,10 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onPostExecuteMethod(RetCode retCode) {
+			// The result of a request let go by a selection change is dropped.
+			if (getSongListAsynTask != null && getSongListAsynTask != this) {
+				return;
+			}
 			try{
 				if(retCode.getRetCode()==0) {
 					List<SongBean> songListTemp=(List<SongBean>) ((ResultRetCode)retCode).getObj();
@@ -395,16 +404,19 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 						songList.addAll(songListTemp);
 						songAdapter.notifyDataSetChanged();
 					}
-					songListView.onRefreshComplete();
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
+					if(nowPage>1) nowPage--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取歌曲列表失败啦！！！");
+				if(nowPage>1) nowPage--;
 			} finally{
-				// Runs on success, on an error code, or on an exception. Clearing
-				// getSongListAsynTask is what allows the next initAsynTask call.
+				// Runs on success, on an error code, or on an exception: a failed page does not
+				// count, the refresh indicator ends, and clearing getSongListAsynTask is what
+				// allows the next initAsynTask call.
+				songListView.onRefreshComplete();
 				if(mDialog!=null) {
 					mDialog.dismiss();
 				}
@@ -427,7 +439,7 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 								// Blocks this helper thread, not the UI thread, for up to 30
 								// seconds while it waits for the task. A timeout is reported to
 								// the handler. Completion or interruption ends silently.
-								getSongListAsynTask.get(30L, TimeUnit.SECONDS);
+								GetSongListAsynTask.this.get(30L, TimeUnit.SECONDS);
 								//获取歌曲列表的超时处理
 							} catch (TimeoutException e) {
 								handler.sendEmptyMessage(4097);
@@ -458,11 +470,13 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 				break;
 			}
 			// Reset to page 1 and clear the map. The stored positions belong to the old list and
-			// would otherwise mark the wrong rows as added.
+			// would otherwise mark the wrong rows as added. A request still running for the old
+			// selection is let go: its result is dropped and the new one starts.
 			flag = false;
 			nowPage = 1;
 			songAdapter = null;
 			map.clear();
+			getSongListAsynTask = null;
 			initAsynTask(type,searchType,nowPage);
 		}
 		@Override
@@ -490,6 +504,7 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 			nowPage = 1;
 			songAdapter = null;
 			map.clear();
+			getSongListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
 			initAsynTask(type,searchType,nowPage);
 		}
 		@Override
@@ -572,7 +587,6 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 					add_cart.setBackgroundResource(R.drawable.btn_market_cart);
 					add_cart.setEnabled(true);
 				}
-				this.notifyDataSetChanged();
 			}
 		
 			add_cart.setOnClickListener(new View.OnClickListener() {

@@ -256,7 +256,7 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 						String resultIds = ids.substring(0, ids.length()-1);
 						String proIds = pids.substring(0, pids.length()-1);
 						
-						initDeleteCart(resultIds);
+						initDeleteCart(resultIds, null);
 						
 						// Each open market list is passed the product ids of the deleted items so
 						// it can update its own state.
@@ -320,11 +320,12 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 		}
 	}
 	
-	private void initDeleteCart(String resultIds){
-		// Only one delete request runs at a time; a call made while one is pending is dropped,
-		// although the local list has already been changed.
+	private void initDeleteCart(String resultIds, Runnable deleted){
+		// Only one delete request runs at a time; a call made while one is pending is dropped.
+		// deleted (may be null) runs once the server has deleted the records.
 		if (deleteUserCartAsynTask == null) {
 			deleteUserCartAsynTask = new DeleteUserCartAsynTask();
+			deleteUserCartAsynTask.deleted = deleted;
 			deleteUserCartAsynTask.execute(resultIds);
 		}
 	}
@@ -479,9 +480,9 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 						try {
 							// Blocks this helper thread for up to 30 seconds waiting for the
 							// fetch. On timeout it posts 4097, which the handler uses to close the
-							// dialog and allow another fetch. The field is already set here
-							// because initFetchCart assigns it before calling execute.
-							fetchUserCartAsynTask.get(30, TimeUnit.SECONDS);
+							// dialog and allow another fetch. It waits on this task itself, as the
+							// field may already be cleared by the time the thread runs.
+							FetchUserCartAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {
@@ -495,6 +496,8 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 	
 	class DeleteUserCartAsynTask extends BaseAsyncTask {
 		RetCode retCode = new ResultRetCode();
+		Runnable deleted; // 服务器删除成功后在本地移除记录
+
 		@Override
 		public RetCode doInBackgroundMethod(String... params) {
 			try {
@@ -510,6 +513,9 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 			try {
 				if (retCode.getRetCode() == 0) {
 					Toast.makeText(thisActivity, "删除成功！", Toast.LENGTH_SHORT).show();
+					if (deleted != null) {
+						deleted.run();
+					}
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
 				}
@@ -932,49 +938,55 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 				public void onClick(View v) {
 					// groupPosition and childPosition are the positions captured when this row was
 					// bound.
-					UstudyCartResult cartResult = (UstudyCartResult) groupList.get(groupPosition).getCartList().get(childPosition);
+					final UstudyCartResult cartResult = (UstudyCartResult) groupList.get(groupPosition).getCartList().get(childPosition);
 					String ids = cartResult.getResultId() + "";
-					totalPoint = totalPoint-cartResult.getPoint();
-					// Removing by index shifts the later items in this group down by one.
-					groupList.get(groupPosition).getCartList().remove(childPosition);
-					Iterator<CartGroup> g_iter = groupList.iterator();
-					while(g_iter.hasNext()){
-						CartGroup group = g_iter.next();
-						if(group.getCartList().size() == 0){
-							g_iter.remove();
+					// The row is removed only once the server has deleted it. A delete made while
+					// another is pending is not sent and leaves its row in place.
+					initDeleteCart(ids, new Runnable() {
+						@Override
+						public void run() {
+							totalPoint = totalPoint-cartResult.getPoint();
+							selectid.remove(cartResult.getResultId()+"");
+							for(CartGroup group : groupList){
+								group.getCartList().remove(cartResult);
+							}
+							Iterator<CartGroup> g_iter = groupList.iterator();
+							while(g_iter.hasNext()){
+								CartGroup group = g_iter.next();
+								if(group.getCartList().size() == 0){
+									g_iter.remove();
+								}
+							}
+							adapter.cancelCheckBox();
+							initPointCount();
+							
+							int totalSize = 0;
+							for(CartGroup group : groupList){
+								totalSize+=group.getCartList().size();
+							}
+							if(totalSize == 0){
+								null_cart.setVisibility(View.VISIBLE);
+								has_cart.setVisibility(View.GONE);
+							}
+							if (child_scroll.getScrollX() != 0) {
+								child_scroll.scrollTo(0, 0);
+							}
+							deleteList.clear();
+							
+							if(MarketExampaperActivity.thisActivity != null){
+								MarketExampaperActivity.thisActivity.refreshMap(cartResult.getProId()+"");
+							}
+							if(MarketBookActivity.thisActivity != null){
+								MarketBookActivity.thisActivity.refreshMap(cartResult.getProId()+"");
+							}
+							if(MarketReadingActivity.thisActivity != null){
+								MarketReadingActivity.thisActivity.refreshMap(cartResult.getProId()+"");
+							}
+							if(MarketSongActivity.thisActivity != null){
+								MarketSongActivity.thisActivity.refreshMap(cartResult.getProId()+"");
+							}
 						}
-					}
-					// The request is sent after the local list is already updated; its result only
-					// produces a toast.
-					initDeleteCart(ids);
-					adapter.cancelCheckBox();
-					initPointCount();
-					
-					int totalSize = 0;
-					for(CartGroup group : groupList){
-						totalSize+=group.getCartList().size();
-					}
-					if(totalSize == 0){
-						null_cart.setVisibility(View.VISIBLE);
-						has_cart.setVisibility(View.GONE);
-					}
-					if (child_scroll.getScrollX() != 0) {
-						child_scroll.scrollTo(0, 0);
-					}
-					deleteList.clear();
-					
-					if(MarketExampaperActivity.thisActivity != null){
-						MarketExampaperActivity.thisActivity.refreshMap(cartResult.getProId()+"");
-					}
-					if(MarketBookActivity.thisActivity != null){
-						MarketBookActivity.thisActivity.refreshMap(cartResult.getProId()+"");
-					}
-					if(MarketReadingActivity.thisActivity != null){
-						MarketReadingActivity.thisActivity.refreshMap(cartResult.getProId()+"");
-					}
-					if(MarketSongActivity.thisActivity != null){
-						MarketSongActivity.thisActivity.refreshMap(cartResult.getProId()+"");
-					}
+					});
 				}
 			});
 			child_view.get(groupPosition).put(childPosition, view);

@@ -253,7 +253,7 @@ public class ShoppingOrderDetailActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						try {
-							fetchOrderDetailAsynTask.get(30, TimeUnit.SECONDS);
+							FetchOrderDetailAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {

@@ -137,19 +137,24 @@ public class ShoppingOrderListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		// A pull while a fetch is running only ends the indicator: the page stays.
+		if (fetchOrderListAsynTask != null) {
+			shopping_order_list.onRefreshComplete();
+			return;
+		}
 		flag = true;
 		// 下拉刷新或上拉加载下一页
 		if (refreshView == shopping_order_list) {
 
 			// A pull on the header reloads from page 1. A pull on the footer requests the next
-			// page.
+			// page, or page 1 while no page has loaded.
 			if (shopping_order_list.isHeaderShown()) {
 				nowPage = 1;
 				initAsynTask(nowPage);
 			}
 
 			else if (shopping_order_list.isFooterShown()) {
-				nowPage = nowPage + 1;
+				nowPage = orderAdapter == null ? 1 : nowPage + 1;
 				initAsynTask(nowPage);
 			}
 		}
@@ -190,7 +195,8 @@ public class ShoppingOrderListActivity extends BaseActivity implements
 					// 本次查询是第一页数据
 					if (nowPage == 1) {
 						// Page 1 replaces the whole list. Later pages append to it and expect the
-						// adapter to exist from an earlier first-page load.
+						// adapter to exist from an earlier first-page load (onRefresh asks for page 1
+						// until then).
 						orderList.clear();
 						orderList.addAll(orderListTemp);
 						if (orderAdapter == null) {
@@ -216,16 +222,17 @@ public class ShoppingOrderListActivity extends BaseActivity implements
 						shopping_order_list.setVisibility(View.VISIBLE);
 					}
 
-					shopping_order_list.onRefreshComplete();
-
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(),
 							Toast.LENGTH_SHORT).show();
+					if (nowPage > 1) nowPage--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取订单列表失败啦！！！");
+				if (nowPage > 1) nowPage--;
 			} finally {
+				shopping_order_list.onRefreshComplete();
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
@@ -249,7 +256,7 @@ public class ShoppingOrderListActivity extends BaseActivity implements
 							try {
 								// Blocks this watcher thread, not the UI thread. Only a timeout
 								// after 30 seconds posts 0x1001.
-								fetchOrderListAsynTask.get(30, TimeUnit.SECONDS);
+								FetchOrderListAsynTask.this.get(30, TimeUnit.SECONDS);
 							} catch (InterruptedException e) {
 							} catch (ExecutionException e) {
 							} catch (TimeoutException e) {
