@@ -132,4 +132,21 @@ public abstract class ScreenTest extends WithStandInServer {
 			}
 		}
 	}
+
+	/** Pulls a pull-to-refresh list by dy pixels (down on its header when dy > 0, up on its footer when dy < 0) and lets go. */
+	protected static void pull(View list, int dy) {
+		long now = android.os.SystemClock.uptimeMillis();
+		int[][] steps = {{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, dy}, {android.view.MotionEvent.ACTION_UP, dy}};
+		for (int[] step : steps) {
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, step[0], 10, 400 + step[1], 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idle();
+	}
+
+	/** Cuts the app off from the stand-in server (its proxy port is closed), or connects it again. */
+	protected static void network(boolean up) {
+		System.setProperty("http.proxyPort", up ? String.valueOf(server.getPort()) : "1");
+	}
 }

@@ -24,6 +24,7 @@ import com.yt.ustudy.SlidingActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,6 +45,31 @@ public class OrderAndEventScreensTest extends ScreenTest {
 		Activity detail = next(list);
 		waitUntil(() -> texts(detail).contains("ABC Song"));
 		assertTrue(texts(detail).contains("订单ID：20240905183000801|11点|教辅|1本|8点|三年级英语单词卡片||8点|歌曲|1首|3点|"));
+	}
+
+	@Test
+	public void aShopOrderPullDuringTheFirstLoadLeavesItsPage() throws Exception {
+		login("parent01", "123456", 0);
+		PullToRefreshListView list;
+		synchronized (server.getStore()) { // the server answers the first load only after the pull
+			list = start(ShoppingOrderListActivity.class, null).findViewById(R.id.market_order_list);
+			pull(list, -300);
+		}
+		waitUntil(() -> list.getRefreshableView().getChildCount() > 0);
+	}
+
+	@Test
+	public void shopOrdersShowOnAPullAfterFailedLoads() throws Exception {
+		login("parent01", "123456", 0);
+		network(false);
+		PullToRefreshListView list = start(ShoppingOrderListActivity.class, null).findViewById(R.id.market_order_list);
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
+		pull(list, -300);
+		waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertFalse(list.isFooterShown());
+		network(true);
+		pull(list, -300);
+		waitUntil(() -> list.getRefreshableView().getChildCount() > 0);
 	}
 
 	@Test

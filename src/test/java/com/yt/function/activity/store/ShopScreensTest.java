@@ -1,6 +1,7 @@
 package com.yt.function.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.megait.lib.pulltorefresh.PullToRefreshListView;
+import com.yt.function.mgr.imple.MarketMgrImple;
+import com.yt.user.form.UserInfoBean;
 import com.yt.ustudy.R;
 import com.yt.ustudy.SlidingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import standin.ScreenTest;
 
@@ -100,5 +108,78 @@ public class ShopScreensTest extends ScreenTest {
 		Activity shopOrders = next(orders);
 		waitUntil(() -> texts(shopOrders).contains("|下雨天等2件商品|"));
 		assertTrue(texts(shopOrders).contains("|点|11|三年级英语单词卡片等2件商品|"));
+	}
+
+	@Test
+	public void aFailedSeriesLoadClosesTheLoadingDialog() throws Exception {
+		login("parent01", "123456", 0);
+		network(false);
+		for (Class<? extends Activity> shop : Arrays.asList(MarketBookActivity.class, MarketExampaperActivity.class)) {
+			start(shop, null);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		network(true);
+	}
+
+	@Test
+	public void aFailedPullEndsItsRefreshInEachShop() throws Exception {
+		login("parent01", "123456", 0);
+		List<Class<? extends Activity>> shops = Arrays.asList(MarketBookActivity.class, MarketExampaperActivity.class,
+				MarketReadingActivity.class, MarketSongActivity.class);
+		int[] lists = {R.id.market_book_list, R.id.market_exampaper_list, R.id.market_reading_list, R.id.market_song_list};
+		for (int i = 0; i < lists.length; i++) {
+			PullToRefreshListView list = start(shops.get(i), null).findViewById(lists[i]);
+			waitUntil(() -> list.getRefreshableView().getChildCount() > 0);
+			int toasts = ShadowToast.shownToastCount();
+			network(false);
+			pull(list, 300);
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+			network(true);
+			assertFalse(list.isHeaderShown());
+		}
+	}
+
+	/** The cart row showing the item's name. */
+	private static View row(Activity cart, String name) {
+		ArrayList<View> found = new ArrayList<View>();
+		cart.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
+		while (row.findViewById(R.id.cart_child_delete) == null) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	@Test
+	public void anItemCheckedThenDeletedIsNoLongerSelected() throws Exception {
+		UserInfoBean user = login("parent01", "123456", 1);
+		for (int[] item : new int[][] {{3, 4}, {3, 6}}) { // 海底旅行 (精品阅读), Twinkle Twinkle Little Star (精品歌曲)
+			Map<String, Object> add = new HashMap<String, Object>();
+			add.put("sessionId", user.getSessionId());
+			add.put("parentId", user.getUserId());
+			add.put("sonId", 102);
+			add.put("proId", item[0]);
+			add.put("proName", item[1] == 4 ? "海底旅行" : "Twinkle");
+			add.put("point", "20");
+			add.put("buyCount", 1);
+			add.put("type", item[1]);
+			new MarketMgrImple(null).addUserCart(add);
+		}
+		Activity cart = start(ShoppingCartActivity.class, null);
+		waitUntil(() -> texts(cart).contains("Twinkle"));
+		row(cart, "海底旅行").findViewById(R.id.cart_child_content).performLongClick();
+		idle();
+		row(cart, "海底旅行").findViewById(R.id.cart_child_check).performClick();
+		cart.findViewById(R.id.cart_cancel_button).performClick();
+		idle();
+		row(cart, "海底旅行").findViewById(R.id.cart_child_delete).performClick();
+		waitUntil(() -> !texts(cart).contains("海底旅行"));
+		row(cart, "Twinkle").findViewById(R.id.cart_child_content).performLongClick();
+		cart.findViewById(R.id.cart_delete_button).performClick();
+		assertEquals("请选择需要删除的记录", ShadowToast.getTextOfLatestToast());
+		cart.findViewById(R.id.cart_cancel_button).performClick();
+		idle();
+		row(cart, "Twinkle").findViewById(R.id.cart_child_delete).performClick();
+		waitUntil(() -> !texts(cart).contains("Twinkle"));
 	}
 }
