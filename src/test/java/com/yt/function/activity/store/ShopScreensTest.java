@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.megait.lib.pulltorefresh.PullToRefreshListView;
@@ -137,6 +138,21 @@ public class ShopScreensTest extends ScreenTest {
 			network(true);
 			assertFalse(list.isHeaderShown());
 		}
+	}
+
+	@Test
+	public void aBookChosenWhileTheListLoadsIsTheOneListed() throws Exception {
+		login("parent01", "123456", 0);
+		Activity books = start(MarketBookActivity.class, null);
+		PullToRefreshListView list = books.findViewById(R.id.market_book_list);
+		waitUntil(() -> texts(list).contains("三年级英语单词卡片"));
+		synchronized (server.getStore()) { // the server answers the pull only after the next book is chosen
+			pull(list, 300);
+			((Spinner) books.findViewById(R.id.book_trems)).setSelection(1);
+			idle();
+		}
+		waitUntil(() -> texts(list).contains("三年级英语同步练习(下)"));
+		assertFalse(texts(list).contains("三年级英语单词卡片"));
 	}
 
 	/** The cart row showing the item's name. */
