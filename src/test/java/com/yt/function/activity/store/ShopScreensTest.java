@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +19,8 @@ import com.yt.ustudy.R;
 import com.yt.ustudy.SlidingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import standin.ScreenTest;
 
@@ -111,6 +115,14 @@ public class ShopScreensTest extends ScreenTest {
 		assertTrue(texts(shopOrders).contains("|点|11|三年级英语单词卡片等2件商品|"));
 	}
 
+	/** Waits for the background tasks started so far (they run one after another) and runs their results. */
+	private static void settle() throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get();
+		idle();
+	}
+
 	@Test
 	public void aFailedSeriesLoadClosesTheLoadingDialog() throws Exception {
 		login("parent01", "123456", 0);
@@ -131,6 +143,7 @@ public class ShopScreensTest extends ScreenTest {
 		for (int i = 0; i < lists.length; i++) {
 			PullToRefreshListView list = start(shops.get(i), null).findViewById(lists[i]);
 			waitUntil(() -> list.getRefreshableView().getChildCount() > 0);
+			settle();
 			int toasts = ShadowToast.shownToastCount();
 			network(false);
 			pull(list, 300);
@@ -141,11 +154,33 @@ public class ShopScreensTest extends ScreenTest {
 	}
 
 	@Test
+	public void aPullWhileAShopReloadsLeavesItsPage() throws Exception {
+		login("parent01", "123456", 0);
+		List<Class<? extends Activity>> shops = Arrays.asList(MarketBookActivity.class, MarketExampaperActivity.class,
+				MarketReadingActivity.class, MarketSongActivity.class);
+		int[] lists = {R.id.market_book_list, R.id.market_exampaper_list, R.id.market_reading_list, R.id.market_song_list};
+		for (int i = 0; i < lists.length; i++) {
+			ActivityController<? extends Activity> shop = Robolectric.buildActivity(shops.get(i)).setup();
+			ListView rows = ((PullToRefreshListView) shop.get().findViewById(lists[i])).getRefreshableView();
+			waitUntil(() -> rows.getChildCount() > 0);
+			settle();
+			int count = rows.getCount();
+			synchronized (server.getStore()) { // back from the cart the list reloads, answered only after the pull
+				shop.pause().stop().restart().start().resume();
+				pull(shop.get().findViewById(lists[i]), -300);
+			}
+			settle();
+			assertEquals(count, rows.getCount());
+		}
+	}
+
+	@Test
 	public void aBookChosenWhileTheListLoadsIsTheOneListed() throws Exception {
 		login("parent01", "123456", 0);
 		Activity books = start(MarketBookActivity.class, null);
 		PullToRefreshListView list = books.findViewById(R.id.market_book_list);
 		waitUntil(() -> texts(list).contains("三年级英语单词卡片"));
+		settle();
 		synchronized (server.getStore()) { // the server answers the pull only after the next book is chosen
 			pull(list, 300);
 			((Spinner) books.findViewById(R.id.book_trems)).setSelection(1);
