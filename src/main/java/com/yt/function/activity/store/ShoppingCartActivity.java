@@ -199,10 +199,12 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 						ids.append(id+",");
 					}
 				}
-				// Cuts the trailing comma, so "12,15," becomes "12,15". This needs at least one
-				// item in the cart.
-				String resultIds = ids.substring(0, ids.length()-1);
-				initUpdateCart(resultIds);
+				// Cuts the trailing comma, so "12,15," becomes "12,15". With no item loaded (the
+				// fetch failed) there is nothing to buy.
+				if(ids.length() > 0){
+					String resultIds = ids.substring(0, ids.length()-1);
+					initUpdateCart(resultIds);
+				}
 			}else{
 				Toast toast = Toast.makeText(thisActivity, "孩子点数不足,请去充值", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -190,6 +190,18 @@ public class ShopScreensTest extends ScreenTest {
 		assertFalse(texts(list).contains("三年级英语单词卡片"));
 	}
 
+	@Test
+	public void buyingACartThatDidNotLoadBuysNothing() throws Exception {
+		login("parent01", "123456", 0);
+		network(false);
+		Activity cart = start(ShoppingCartActivity.class, null);
+		waitUntil(() -> ShadowToast.shownToastCount() > 0);
+		network(true);
+		cart.findViewById(R.id.cart_operation_buy).performClick();
+		idle();
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+	}
+
 	/** The cart row showing the item's name. */
 	private static View row(Activity cart, String name) {
 		ArrayList<View> found = new ArrayList<View>();
