@@ -213,21 +213,41 @@ public class ShopScreensTest extends ScreenTest {
 		return row;
 	}
 
-	@Test
-	public void anItemCheckedThenDeletedIsNoLongerSelected() throws Exception {
-		UserInfoBean user = login("parent01", "123456", 1);
-		for (int[] item : new int[][] {{3, 4}, {3, 6}}) { // 海底旅行 (精品阅读), Twinkle Twinkle Little Star (精品歌曲)
+	/** Puts 海底旅行 (精品阅读) and Twinkle Twinkle Little Star (精品歌曲) into 李小龙's cart, as the shops do. */
+	private static void addTwoToCart(UserInfoBean user) throws Exception {
+		for (int type : new int[] {4, 6}) {
 			Map<String, Object> add = new HashMap<String, Object>();
 			add.put("sessionId", user.getSessionId());
 			add.put("parentId", user.getUserId());
 			add.put("sonId", 102);
-			add.put("proId", item[0]);
-			add.put("proName", item[1] == 4 ? "海底旅行" : "Twinkle");
+			add.put("proId", 3);
+			add.put("proName", type == 4 ? "海底旅行" : "Twinkle");
 			add.put("point", "20");
 			add.put("buyCount", 1);
-			add.put("type", item[1]);
+			add.put("type", type);
 			new MarketMgrImple(null).addUserCart(add);
 		}
+	}
+
+	@Test
+	public void aCartRowDeletedWhileAnotherDeleteIsPendingStays() throws Exception {
+		addTwoToCart(login("parent01", "123456", 1));
+		Activity cart = start(ShoppingCartActivity.class, null);
+		waitUntil(() -> texts(cart).contains("Twinkle"));
+		synchronized (server.getStore()) { // the first delete is answered only after the second tap
+			row(cart, "海底旅行").findViewById(R.id.cart_child_delete).performClick();
+			idle();
+			row(cart, "Twinkle").findViewById(R.id.cart_child_delete).performClick();
+		}
+		waitUntil(() -> !texts(cart).contains("海底旅行"));
+		assertTrue(texts(cart).contains("Twinkle"));
+		row(cart, "Twinkle").findViewById(R.id.cart_child_delete).performClick();
+		waitUntil(() -> !texts(cart).contains("Twinkle"));
+	}
+
+	@Test
+	public void anItemCheckedThenDeletedIsNoLongerSelected() throws Exception {
+		addTwoToCart(login("parent01", "123456", 1));
 		Activity cart = start(ShoppingCartActivity.class, null);
 		waitUntil(() -> texts(cart).contains("Twinkle"));
 		row(cart, "海底旅行").findViewById(R.id.cart_child_content).performLongClick();
