@@ -639,7 +639,7 @@ public class MarketBookActivity extends BaseActivity implements
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-
+			int lastBookId = bookId;
 			if (teachBookList.get(bookPosition).size() == 0) {
 				bookId = -1;
 			} else {
@@ -651,7 +651,9 @@ public class MarketBookActivity extends BaseActivity implements
 			nowPage = 1;
 			bookAdapter = null;
 			map.clear();
-			getBookListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
+			if (bookId != lastBookId) { // 正在加载的是原来教材的列表，不再等它
+				getBookListAsynTask = null;
+			}
 			initAsynTask(bookId, searchType, nowPage);
 		}
 
@@ -668,6 +670,7 @@ public class MarketBookActivity extends BaseActivity implements
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
+			int lastSearchType = searchType;
 			switch (position) {
 			case 0:
 				searchType = 1;
@@ -682,7 +685,9 @@ public class MarketBookActivity extends BaseActivity implements
 			nowPage = 1;
 			bookAdapter = null;
 			map.clear();
-			getBookListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
+			if (searchType != lastSearchType) { // 正在加载的是原来排序的列表，不再等它
+				getBookListAsynTask = null;
+			}
 			initAsynTask(bookId, searchType, nowPage);
 		}
 

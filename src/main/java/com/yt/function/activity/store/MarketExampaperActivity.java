@@ -290,18 +290,20 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 								   int position, long id) {
 			// Position indexes the current series' book list. For an empty series the only row is
 			// the placeholder, and bookId 0 is sent instead.
+			int lastBookId = bookId;
 			if(teachBookList.get(bookPosition).size() == 0)
 				bookId = 0;
 			else
 				bookId = teachBookList.get(bookPosition).get(position).getBookId();
 			// A filter change restarts at page 1, drops the adapter and forgets the cart marks, so
-			// the result replaces the list instead of being appended. A request still running for the
-			// old filter is let go: its result is dropped and the new one starts.
+			// the result replaces the list instead of being appended. When the book changed, a request
+			// still running for the old one is let go: its result is dropped and the new one starts.
 			flag = false;
 			nowPage = 1;
 			exampaperAdapter = null;
 			map.clear();
-			getExampaperListAsynTask = null;
+			if(bookId != lastBookId)
+				getExampaperListAsynTask = null;
 			initAsynTask(bookId, searchType, nowPage);
 		}
 		
@@ -319,6 +321,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 								   int position, long id) {
 			// Positions follow exampaperOrderList: 0 top sales sends 1, 1 top rated sends 5, 2
 			// newest sends 3. Reordering that list needs this switch changed too.
+			int lastSearchType = searchType;
 			switch (position) {
 				case 0:
 					searchType = 1;
@@ -337,7 +340,8 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 			nowPage = 1;
 			exampaperAdapter = null;
 			map.clear();
-			getExampaperListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
+			if(searchType != lastSearchType)//正在加载的是原来排序的列表，不再等它
+				getExampaperListAsynTask = null;
 			initAsynTask(bookId, searchType, nowPage);
 		}
 		@Override
@@ -350,7 +354,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 	{
 		// Only one list request runs at a time. A call made while one is in flight is dropped, not
 		// queued, and its page and filter values are not sent. onRefresh does not call it then, and
-		// a filter change lets the running request go before calling it.
+		// a changed filter lets the running request go before calling it.
 		if(getExampaperListAsynTask == null)
 		{
 			getExampaperListAsynTask = new GetExampaperListAsynTask();

@@ -187,6 +187,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Spinner position 0 sends type 1 and position 1 sends type 2.
+			int lastType = type;
 			switch (position) {
 			case 0:
 				type = 1;
@@ -199,8 +200,9 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 			}
 
 			// A spinner reports its initial selection once laid out, which can overlap the load
-			// from onCreate. A request still running for the old selection is let go: its result
-			// is dropped and the new one starts.
+			// from onCreate; initAsynTask drops the duplicate while that one is still running. When
+			// the type changed, a request still running for the old one is let go: its result is
+			// dropped and the new one starts.
 			flag = false;
 
 			nowPage = 1;
@@ -208,7 +210,9 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 			// Forget items added to the cart during this session, because positions refer to the
 			// old list.
 			map.clear();
-			getReadingListAsynTask = null;
+			if (type != lastType) {
+				getReadingListAsynTask = null;
+			}
 			initAsynTask(type, searchType, nowPage);
 		}
 
@@ -223,6 +227,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Spinner position 0 sends searchType 1 and position 1 sends searchType 3.
+			int lastSearchType = searchType;
 			switch (position) {
 			case 0:
 				searchType = 1;
@@ -239,7 +244,9 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 			nowPage = 1;
 			readingAdapter = null;
 			map.clear();
-			getReadingListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
+			if (searchType != lastSearchType) { // 正在加载的是原来排序的列表，不再等它
+				getReadingListAsynTask = null;
+			}
 			initAsynTask(type, searchType, nowPage);
 		}
 
@@ -251,7 +258,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 	/**
 	 * Only one list request runs at a time: while getReadingListAsynTask is non-null, further
 	 * calls are dropped, not queued. The reference is cleared when the result arrives, when the
-	 * 30-second watchdog fires, or by a selection change, which lets the running request go.
+	 * 30-second watchdog fires, or by a changed selection, which lets the running request go.
 	 */
 	private void initAsynTask(int type, int searchType, int nowPage) {
 		if (getReadingListAsynTask == null) {

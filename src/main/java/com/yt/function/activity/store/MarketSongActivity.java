@@ -260,7 +260,7 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 	private void initAsynTask(int type, int searchType, int nowPage) {
 		// Only one list request runs at a time. A call made while a task is still pending is
 		// dropped, not queued. The reference is cleared in onPostExecuteMethod, by the timeout
-		// message, or by a selection change, which lets the running request go.
+		// message, or by a changed selection, which lets the running request go.
 		if(getSongListAsynTask==null) {
 			getSongListAsynTask=new GetSongListAsynTask();
 			getSongListAsynTask.execute(type+"",searchType+"",nowPage+"");
@@ -461,6 +461,7 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 		@SuppressLint("NewApi")
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			int lastType = type;
 			switch (position) {
 			case 0:
 				type = 1;
@@ -470,13 +471,15 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 				break;
 			}
 			// Reset to page 1 and clear the map. The stored positions belong to the old list and
-			// would otherwise mark the wrong rows as added. A request still running for the old
-			// selection is let go: its result is dropped and the new one starts.
+			// would otherwise mark the wrong rows as added. When the type changed, a request still
+			// running for the old one is let go: its result is dropped and the new one starts.
 			flag = false;
 			nowPage = 1;
 			songAdapter = null;
 			map.clear();
-			getSongListAsynTask = null;
+			if (type != lastType) {
+				getSongListAsynTask = null;
+			}
 			initAsynTask(type,searchType,nowPage);
 		}
 		@Override
@@ -492,6 +495,7 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 		@SuppressLint("NewApi")
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+			int lastSearchType = searchType;
 			switch(position) {
 			case 0:
 				searchType = 3;
@@ -504,7 +508,9 @@ public class MarketSongActivity extends BaseActivity implements PullToRefreshBas
 			nowPage = 1;
 			songAdapter = null;
 			map.clear();
-			getSongListAsynTask = null; // 正在加载的是原来选择的列表，不再等它
+			if (searchType != lastSearchType) { // 正在加载的是原来排序的列表，不再等它
+				getSongListAsynTask = null;
+			}
 			initAsynTask(type,searchType,nowPage);
 		}
 		@Override
