@@ -187,6 +187,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Spinner position 0 sends type 1 and position 1 sends type 2.
+			int lastType = type;
 			switch (position) {
 			case 0:
 				type = 1;
@@ -199,7 +200,9 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 			}
 
 			// A spinner reports its initial selection once laid out, which can overlap the load
-			// from onCreate; initAsynTask drops the duplicate while that one is still running.
+			// from onCreate; initAsynTask drops the duplicate while that one is still running. When
+			// the type changed, a request still running for the old one is let go: its result is
+			// dropped and the new one starts.
 			flag = false;
 
 			nowPage = 1;
@@ -207,6 +210,9 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 			// Forget items added to the cart during this session, because positions refer to the
 			// old list.
 			map.clear();
+			if (type != lastType) {
+				getReadingListAsynTask = null;
+			}
 			initAsynTask(type, searchType, nowPage);
 		}
 
@@ -221,6 +227,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Spinner position 0 sends searchType 1 and position 1 sends searchType 3.
+			int lastSearchType = searchType;
 			switch (position) {
 			case 0:
 				searchType = 1;
@@ -237,6 +244,9 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 			nowPage = 1;
 			readingAdapter = null;
 			map.clear();
+			if (searchType != lastSearchType) { // 正在加载的是原来排序的列表，不再等它
+				getReadingListAsynTask = null;
+			}
 			initAsynTask(type, searchType, nowPage);
 		}
 
@@ -247,8 +257,8 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 
 	/**
 	 * Only one list request runs at a time: while getReadingListAsynTask is non-null, further
-	 * calls are dropped, not queued. The reference is cleared when the result arrives or when the
-	 * 30-second watchdog fires.
+	 * calls are dropped, not queued. The reference is cleared when the result arrives, when the
+	 * 30-second watchdog fires, or by a changed selection, which lets the running request go.
 	 */
 	private void initAsynTask(int type, int searchType, int nowPage) {
 		if (getReadingListAsynTask == null) {
@@ -290,12 +300,16 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onPostExecuteMethod(RetCode retCode) {
+			// The result of a request let go by a selection change is dropped.
+			if (getReadingListAsynTask != null && getReadingListAsynTask != this) {
+				return;
+			}
 			try {
 				if (retCode.getRetCode() == 0) {
 					List<ReadingResourceBean> readingListTemp = (List<ReadingResourceBean>) ((ResultRetCode) retCode).getObj();
 
 					// Page 1 replaces the whole list; any later page is appended to what is
-					// already shown.
+					// already shown (onRefresh asks for page 1 while no adapter is set).
 					if (nowPage == 1) {
 						readingList.clear();
 						readingList.addAll(readingListTemp);
@@ -314,15 +328,17 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 						}
 					}
 
-					readingListView.onRefreshComplete();
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
+					if (nowPage > 1) nowPage--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("login", "获取阅读列表失败啦！！！");
+				if (nowPage > 1) nowPage--;
 				return;
 			} finally {
+				readingListView.onRefreshComplete();
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
@@ -345,7 +361,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 					new Thread() {
 						public void run() {
 							try {
-								getReadingListAsynTask.get(30, TimeUnit.SECONDS);
+								GetReadingListAsynTask.this.get(30, TimeUnit.SECONDS);
 							} catch (InterruptedException e) {
 							} catch (ExecutionException e) {
 							} catch (TimeoutException e) {
@@ -360,6 +376,10 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (getReadingListAsynTask != null) { // 列表正在加载，不改页数
+			readingListView.onRefreshComplete();
+			return;
+		}
 		flag = true;
 
 		if (refreshView == readingListView) {
@@ -368,7 +388,7 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 
 				initAsynTask(type, searchType, nowPage);
 			} else if (readingListView.isFooterShown()) {
-				nowPage++;
+				nowPage = readingAdapter == null ? 1 : nowPage + 1; // 第一页未加载成功时先加载第一页
 
 				initAsynTask(type, searchType, nowPage);
 			}
@@ -449,7 +469,6 @@ public class MarketReadingActivity extends BaseActivity implements PullToRefresh
 					add_cart.setBackgroundResource(R.drawable.btn_market_cart);
 					add_cart.setEnabled(true);
 				}
-				notifyDataSetChanged();
 			}
 
 			add_cart.setOnClickListener(new View.OnClickListener() {

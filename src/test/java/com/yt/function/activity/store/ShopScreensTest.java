@@ -1,22 +1,35 @@
 package com.yt.function.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.megait.lib.pulltorefresh.PullToRefreshListView;
+import com.yt.function.mgr.imple.MarketMgrImple;
+import com.yt.user.form.UserInfoBean;
 import com.yt.ustudy.R;
 import com.yt.ustudy.SlidingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import standin.ScreenTest;
 
@@ -100,5 +113,156 @@ public class ShopScreensTest extends ScreenTest {
 		Activity shopOrders = next(orders);
 		waitUntil(() -> texts(shopOrders).contains("|下雨天等2件商品|"));
 		assertTrue(texts(shopOrders).contains("|点|11|三年级英语单词卡片等2件商品|"));
+	}
+
+	/** Waits for the background tasks started so far (they run one after another) and runs their results. */
+	private static void settle() throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get();
+		idle();
+	}
+
+	@Test
+	public void aFailedSeriesLoadClosesTheLoadingDialog() throws Exception {
+		login("parent01", "123456", 0);
+		network(false);
+		for (Class<? extends Activity> shop : Arrays.asList(MarketBookActivity.class, MarketExampaperActivity.class)) {
+			start(shop, null);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		network(true);
+	}
+
+	@Test
+	public void aFailedPullEndsItsRefreshInEachShop() throws Exception {
+		login("parent01", "123456", 0);
+		List<Class<? extends Activity>> shops = Arrays.asList(MarketBookActivity.class, MarketExampaperActivity.class,
+				MarketReadingActivity.class, MarketSongActivity.class);
+		int[] lists = {R.id.market_book_list, R.id.market_exampaper_list, R.id.market_reading_list, R.id.market_song_list};
+		for (int i = 0; i < lists.length; i++) {
+			PullToRefreshListView list = start(shops.get(i), null).findViewById(lists[i]);
+			waitUntil(() -> list.getRefreshableView().getChildCount() > 0);
+			settle();
+			int toasts = ShadowToast.shownToastCount();
+			network(false);
+			pull(list, 300);
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+			network(true);
+			assertFalse(list.isHeaderShown());
+		}
+	}
+
+	@Test
+	public void aPullWhileAShopReloadsLeavesItsPage() throws Exception {
+		login("parent01", "123456", 0);
+		List<Class<? extends Activity>> shops = Arrays.asList(MarketBookActivity.class, MarketExampaperActivity.class,
+				MarketReadingActivity.class, MarketSongActivity.class);
+		int[] lists = {R.id.market_book_list, R.id.market_exampaper_list, R.id.market_reading_list, R.id.market_song_list};
+		for (int i = 0; i < lists.length; i++) {
+			ActivityController<? extends Activity> shop = Robolectric.buildActivity(shops.get(i)).setup();
+			ListView rows = ((PullToRefreshListView) shop.get().findViewById(lists[i])).getRefreshableView();
+			waitUntil(() -> rows.getChildCount() > 0);
+			settle();
+			int count = rows.getCount();
+			synchronized (server.getStore()) { // back from the cart the list reloads, answered only after the pull
+				shop.pause().stop().restart().start().resume();
+				pull(shop.get().findViewById(lists[i]), -300);
+			}
+			settle();
+			assertEquals(count, rows.getCount());
+		}
+	}
+
+	@Test
+	public void aBookChosenWhileTheListLoadsIsTheOneListed() throws Exception {
+		login("parent01", "123456", 0);
+		Activity books = start(MarketBookActivity.class, null);
+		PullToRefreshListView list = books.findViewById(R.id.market_book_list);
+		waitUntil(() -> texts(list).contains("三年级英语单词卡片"));
+		settle();
+		synchronized (server.getStore()) { // the server answers the pull only after the next book is chosen
+			pull(list, 300);
+			((Spinner) books.findViewById(R.id.book_trems)).setSelection(1);
+			idle();
+		}
+		waitUntil(() -> texts(list).contains("三年级英语同步练习(下)"));
+		assertFalse(texts(list).contains("三年级英语单词卡片"));
+	}
+
+	@Test
+	public void buyingACartThatDidNotLoadBuysNothing() throws Exception {
+		login("parent01", "123456", 0);
+		network(false);
+		Activity cart = start(ShoppingCartActivity.class, null);
+		waitUntil(() -> ShadowToast.shownToastCount() > 0);
+		network(true);
+		cart.findViewById(R.id.cart_operation_buy).performClick();
+		idle();
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+	}
+
+	/** The cart row showing the item's name. */
+	private static View row(Activity cart, String name) {
+		ArrayList<View> found = new ArrayList<View>();
+		cart.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
+		while (row.findViewById(R.id.cart_child_delete) == null) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** Puts 海底旅行 (精品阅读) and Twinkle Twinkle Little Star (精品歌曲) into 李小龙's cart, as the shops do. */
+	private static void addTwoToCart(UserInfoBean user) throws Exception {
+		for (int type : new int[] {4, 6}) {
+			Map<String, Object> add = new HashMap<String, Object>();
+			add.put("sessionId", user.getSessionId());
+			add.put("parentId", user.getUserId());
+			add.put("sonId", 102);
+			add.put("proId", 3);
+			add.put("proName", type == 4 ? "海底旅行" : "Twinkle");
+			add.put("point", "20");
+			add.put("buyCount", 1);
+			add.put("type", type);
+			new MarketMgrImple(null).addUserCart(add);
+		}
+	}
+
+	@Test
+	public void aCartRowDeletedWhileAnotherDeleteIsPendingStays() throws Exception {
+		addTwoToCart(login("parent01", "123456", 1));
+		Activity cart = start(ShoppingCartActivity.class, null);
+		waitUntil(() -> texts(cart).contains("Twinkle"));
+		synchronized (server.getStore()) { // the first delete is answered only after the second tap
+			row(cart, "海底旅行").findViewById(R.id.cart_child_delete).performClick();
+			idle();
+			row(cart, "Twinkle").findViewById(R.id.cart_child_delete).performClick();
+		}
+		waitUntil(() -> !texts(cart).contains("海底旅行"));
+		assertTrue(texts(cart).contains("Twinkle"));
+		row(cart, "Twinkle").findViewById(R.id.cart_child_delete).performClick();
+		waitUntil(() -> !texts(cart).contains("Twinkle"));
+	}
+
+	@Test
+	public void anItemCheckedThenDeletedIsNoLongerSelected() throws Exception {
+		addTwoToCart(login("parent01", "123456", 1));
+		Activity cart = start(ShoppingCartActivity.class, null);
+		waitUntil(() -> texts(cart).contains("Twinkle"));
+		row(cart, "海底旅行").findViewById(R.id.cart_child_content).performLongClick();
+		idle();
+		row(cart, "海底旅行").findViewById(R.id.cart_child_check).performClick();
+		cart.findViewById(R.id.cart_cancel_button).performClick();
+		idle();
+		row(cart, "海底旅行").findViewById(R.id.cart_child_delete).performClick();
+		waitUntil(() -> !texts(cart).contains("海底旅行"));
+		row(cart, "Twinkle").findViewById(R.id.cart_child_content).performLongClick();
+		cart.findViewById(R.id.cart_delete_button).performClick();
+		assertEquals("请选择需要删除的记录", ShadowToast.getTextOfLatestToast());
+		cart.findViewById(R.id.cart_cancel_button).performClick();
+		idle();
+		row(cart, "Twinkle").findViewById(R.id.cart_child_delete).performClick();
+		waitUntil(() -> !texts(cart).contains("Twinkle"));
 	}
 }
