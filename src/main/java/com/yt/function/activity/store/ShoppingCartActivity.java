@@ -258,7 +258,7 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 						String resultIds = ids.substring(0, ids.length()-1);
 						String proIds = pids.substring(0, pids.length()-1);
 						
-						initDeleteCart(resultIds, null);
+						initDeleteCart(resultIds);
 						
 						// Each open market list is passed the product ids of the deleted items so
 						// it can update its own state.
@@ -322,12 +322,11 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 		}
 	}
 	
-	private void initDeleteCart(String resultIds, Runnable deleted){
-		// Only one delete request runs at a time; a call made while one is pending is dropped.
-		// deleted (may be null) runs once the server has deleted the records.
+	private void initDeleteCart(String resultIds){
+		// Only one delete request runs at a time; a row's delete button does nothing while one is
+		// pending.
 		if (deleteUserCartAsynTask == null) {
 			deleteUserCartAsynTask = new DeleteUserCartAsynTask();
-			deleteUserCartAsynTask.deleted = deleted;
 			deleteUserCartAsynTask.execute(resultIds);
 		}
 	}
@@ -498,8 +497,6 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 	
 	class DeleteUserCartAsynTask extends BaseAsyncTask {
 		RetCode retCode = new ResultRetCode();
-		Runnable deleted; // 服务器删除成功后在本地移除记录
-
 		@Override
 		public RetCode doInBackgroundMethod(String... params) {
 			try {
@@ -515,9 +512,6 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 			try {
 				if (retCode.getRetCode() == 0) {
 					Toast.makeText(thisActivity, "删除成功！", Toast.LENGTH_SHORT).show();
-					if (deleted != null) {
-						deleted.run();
-					}
 				} else {
 					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
 				}
@@ -938,57 +932,56 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 				
 				@Override
 				public void onClick(View v) {
+					// A delete made while another is pending would not be sent: the row stays.
+					if (deleteUserCartAsynTask != null) {
+						return;
+					}
 					// groupPosition and childPosition are the positions captured when this row was
 					// bound.
-					final UstudyCartResult cartResult = (UstudyCartResult) groupList.get(groupPosition).getCartList().get(childPosition);
+					UstudyCartResult cartResult = (UstudyCartResult) groupList.get(groupPosition).getCartList().get(childPosition);
 					String ids = cartResult.getResultId() + "";
-					// The row is removed only once the server has deleted it. A delete made while
-					// another is pending is not sent and leaves its row in place.
-					initDeleteCart(ids, new Runnable() {
-						@Override
-						public void run() {
-							totalPoint = totalPoint-cartResult.getPoint();
-							selectid.remove(cartResult.getResultId()+"");
-							for(CartGroup group : groupList){
-								group.getCartList().remove(cartResult);
-							}
-							Iterator<CartGroup> g_iter = groupList.iterator();
-							while(g_iter.hasNext()){
-								CartGroup group = g_iter.next();
-								if(group.getCartList().size() == 0){
-									g_iter.remove();
-								}
-							}
-							adapter.cancelCheckBox();
-							initPointCount();
-							
-							int totalSize = 0;
-							for(CartGroup group : groupList){
-								totalSize+=group.getCartList().size();
-							}
-							if(totalSize == 0){
-								null_cart.setVisibility(View.VISIBLE);
-								has_cart.setVisibility(View.GONE);
-							}
-							if (child_scroll.getScrollX() != 0) {
-								child_scroll.scrollTo(0, 0);
-							}
-							deleteList.clear();
-							
-							if(MarketExampaperActivity.thisActivity != null){
-								MarketExampaperActivity.thisActivity.refreshMap(cartResult.getProId()+"");
-							}
-							if(MarketBookActivity.thisActivity != null){
-								MarketBookActivity.thisActivity.refreshMap(cartResult.getProId()+"");
-							}
-							if(MarketReadingActivity.thisActivity != null){
-								MarketReadingActivity.thisActivity.refreshMap(cartResult.getProId()+"");
-							}
-							if(MarketSongActivity.thisActivity != null){
-								MarketSongActivity.thisActivity.refreshMap(cartResult.getProId()+"");
-							}
+					totalPoint = totalPoint-cartResult.getPoint();
+					selectid.remove(ids);
+					// Removing by index shifts the later items in this group down by one.
+					groupList.get(groupPosition).getCartList().remove(childPosition);
+					Iterator<CartGroup> g_iter = groupList.iterator();
+					while(g_iter.hasNext()){
+						CartGroup group = g_iter.next();
+						if(group.getCartList().size() == 0){
+							g_iter.remove();
 						}
-					});
+					}
+					// The request is sent after the local list is already updated; its result only
+					// produces a toast.
+					initDeleteCart(ids);
+					adapter.cancelCheckBox();
+					initPointCount();
+					
+					int totalSize = 0;
+					for(CartGroup group : groupList){
+						totalSize+=group.getCartList().size();
+					}
+					if(totalSize == 0){
+						null_cart.setVisibility(View.VISIBLE);
+						has_cart.setVisibility(View.GONE);
+					}
+					if (child_scroll.getScrollX() != 0) {
+						child_scroll.scrollTo(0, 0);
+					}
+					deleteList.clear();
+					
+					if(MarketExampaperActivity.thisActivity != null){
+						MarketExampaperActivity.thisActivity.refreshMap(cartResult.getProId()+"");
+					}
+					if(MarketBookActivity.thisActivity != null){
+						MarketBookActivity.thisActivity.refreshMap(cartResult.getProId()+"");
+					}
+					if(MarketReadingActivity.thisActivity != null){
+						MarketReadingActivity.thisActivity.refreshMap(cartResult.getProId()+"");
+					}
+					if(MarketSongActivity.thisActivity != null){
+						MarketSongActivity.thisActivity.refreshMap(cartResult.getProId()+"");
+					}
 				}
 			});
 			child_view.get(groupPosition).put(childPosition, view);

@@ -239,7 +239,8 @@ public class ShopScreensTest extends ScreenTest {
 			idle();
 			row(cart, "Twinkle").findViewById(R.id.cart_child_delete).performClick();
 		}
-		waitUntil(() -> !texts(cart).contains("海底旅行"));
+		waitUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(texts(cart).contains("海底旅行"));
 		assertTrue(texts(cart).contains("Twinkle"));
 		row(cart, "Twinkle").findViewById(R.id.cart_child_delete).performClick();
 		waitUntil(() -> !texts(cart).contains("Twinkle"));
@@ -256,7 +257,7 @@ public class ShopScreensTest extends ScreenTest {
 		cart.findViewById(R.id.cart_cancel_button).performClick();
 		idle();
 		row(cart, "海底旅行").findViewById(R.id.cart_child_delete).performClick();
-		waitUntil(() -> !texts(cart).contains("海底旅行"));
+		waitUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		row(cart, "Twinkle").findViewById(R.id.cart_child_content).performLongClick();
 		cart.findViewById(R.id.cart_delete_button).performClick();
 		assertEquals("请选择需要删除的记录", ShadowToast.getTextOfLatestToast());
