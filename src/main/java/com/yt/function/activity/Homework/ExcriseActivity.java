@@ -104,7 +104,7 @@ public class ExcriseActivity extends BaseActivity implements PullToRefreshBase.O
 	@Override
 	public void initData()
 	{
-		thisActivity=(ExcriseActivity) ExcriseActivity.this;
+		thisActivity=ExcriseActivity.this;
 		this.teachbookMgr = new TeachbookMgrImple(thisActivity);
 
 		topAction.setText(thisActivity, R.string.score_analyse);

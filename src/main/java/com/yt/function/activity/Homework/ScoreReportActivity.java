@@ -374,7 +374,7 @@ public class ScoreReportActivity extends BaseActivity implements ExpandableListV
 			}
 			// One view is cached per child position. Because of this, a listener or visibility set
 			// on it never carries over to another row.
-			View v = (View)child_view.get(groupPosition).get(childPosition);
+			View v = child_view.get(groupPosition).get(childPosition);
 			ItemHolder iHolder;
 			
 			if(v == null){
