@@ -462,8 +462,7 @@ public class LearningTaskActivity extends BaseActivity implements ExpandableList
 				// Clearing the field lets initAsynTask start a new fetch. The timed-out task
 				// itself is not cancelled.
 				getTaskListAsynTask = null;
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(thisActivity, "网络连接超时！请稍后再试", 0).show();
+				Toast.makeText(thisActivity, "网络连接超时！请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -551,7 +550,7 @@ public class LearningTaskActivity extends BaseActivity implements ExpandableList
 						task_list.setVisibility(View.GONE);
 					}
 				} else {
-					Toast.makeText(thisActivity, retCode.getRetDesc(), 0).show();
+					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

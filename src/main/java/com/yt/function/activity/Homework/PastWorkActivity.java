@@ -306,7 +306,7 @@ public class PastWorkActivity extends BaseActivity implements
 				getPastHomeworkAsynTask = null;
 				getPastRepeatAsynTask=null;
 				getPastTestAsynTask=null;
-				Toast.makeText(context, "网络连接超时！请稍后再试", 0)
+				Toast.makeText(context, "网络连接超时！请稍后再试", Toast.LENGTH_SHORT)
 						.show();
 				break;
 
@@ -428,7 +428,7 @@ public class PastWorkActivity extends BaseActivity implements
 						homeworkList.setVisibility(PullToRefreshListView.VISIBLE);
 					}
 				} else {
-					Toast.makeText(thisActivity, retCode.getRetDesc(), 0)
+					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT)
 							.show();
 					if (nowPage2 > 1) nowPage2--;
 				}
@@ -577,7 +577,7 @@ public class PastWorkActivity extends BaseActivity implements
 						repeatList.setVisibility(PullToRefreshListView.VISIBLE);
 					}
 				} else {
-					Toast.makeText(thisActivity, retCode.getRetDesc(), 0)
+					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT)
 							.show();
 					if (nowPage1 > 1) nowPage1--;
 				}
@@ -719,7 +719,7 @@ public class PastWorkActivity extends BaseActivity implements
 						testList.setVisibility(PullToRefreshListView.VISIBLE);
 					}
 				} else {
-					Toast.makeText(thisActivity, retCode.getRetDesc(), 0)
+					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT)
 							.show();
 					if (nowPage3 > 1) nowPage3--;
 				}

@@ -322,8 +322,7 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                     // if it finishes.
                     getRepeatHomeworkResultAsynTask = null;
                     getRepeatHomeworkAsynTask = null;
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "网络连接超时！请稍后再试", 0).show();
+                    Toast.makeText(context, "网络连接超时！请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 default : break;
