@@ -280,7 +280,7 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 						homeworkList.setVisibility(View.VISIBLE);
 					}
 				} else {
-					Toast toast = Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT);toast.show();
+					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
 					if (nowPage1 > 1) nowPage1--;
 				}
 			} catch (Exception e) {
@@ -458,7 +458,7 @@ public class HomeworkMainActivity extends BaseActivity implements TabHost.OnTabC
 						}
 					}
 				} else {
-					Toast toast = Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT);toast.show();
+					Toast.makeText(thisActivity, retCode.getRetDesc(), Toast.LENGTH_SHORT).show();
 					if (type == 1 && nowPage2 > 1) nowPage2--;
 					if (type == 2 && nowPage3 > 1) nowPage3--;
 				}

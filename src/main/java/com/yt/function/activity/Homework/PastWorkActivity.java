@@ -361,7 +361,6 @@ public class PastWorkActivity extends BaseActivity implements
 				if (retCode.getRetCode() == 0) {
 					Map<String, Object> paramMap_temp = (HashMap<String, Object>) ((ResultRetCode) retCode)
 							.getObj();
-					Map<String, List<Object>> map = new HashMap<String, List<Object>>();
 					
 					// Page 1 builds a new adapter. Later pages reuse the adapter built by page 1.
 					if (nowPage2 == 1) {
@@ -514,7 +513,6 @@ public class PastWorkActivity extends BaseActivity implements
 				if (retCode.getRetCode() == 0) {
 					Map<String, Object> paramMap_temp = (HashMap<String, Object>) ((ResultRetCode) retCode)
 							.getObj();
-					Map<String, List<Object>> map = new HashMap<String, List<Object>>();
 					// Replace on page 1 and merge by date on later pages, as in the homework task.
 					if (nowPage1 == 1) {
 						repeatMap = paramMap_temp;
@@ -657,7 +655,6 @@ public class PastWorkActivity extends BaseActivity implements
 				if (retCode.getRetCode() == 0) {
 					Map<String, Object> paramMap_temp = (HashMap<String, Object>) ((ResultRetCode) retCode)
 							.getObj();
-					Map<String, List<Object>> map = new HashMap<String, List<Object>>();
 					// Replace on page 1 and merge by date on later pages, as in the homework task.
 					if (nowPage3 == 1) {
 						testMap = paramMap_temp;

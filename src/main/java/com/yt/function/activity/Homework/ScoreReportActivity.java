@@ -159,8 +159,7 @@ public class ScoreReportActivity extends BaseActivity implements ExpandableListV
 		public void onPostExecuteMethod(RetCode retCode) {
 			try {
 				if(retCode.getRetCode() == 0){
-					ResultRetCode tmNode = (ResultRetCode)retCode;
-					Map<String, Object> resultMap = (HashMap<String, Object>)tmNode.getObj();
+					Map<String, Object> resultMap = (HashMap<String, Object>)((ResultRetCode)retCode).getObj();
 					if(resultMap != null && resultMap.size() > 0){						
 						// Iteration follows HashMap order, so group order is not tied to the key
 						// values. Keys other than "1", "2" and "3" are ignored.
