@@ -57,8 +57,8 @@ public class PastWorkActivity extends BaseActivity implements
 	private TextView no_repeat;
 	private TextView no_test;
 	private TextView no_homework;
-	private RelativeLayout complete;
-	private RelativeLayout mNew, overdue;
+	private RelativeLayout repeatTab;
+	private RelativeLayout homeworkTab, testTab;
 	private PastOuterAdapter pastRepeatAdapter;
 	private PastOuterAdapter pastTestAdapter;
 	private PastOuterAdapter pastHomeworkAdapter;
@@ -154,32 +154,32 @@ public class PastWorkActivity extends BaseActivity implements
 
 	private void initTabHost() {
 
-		complete = (RelativeLayout) layoutInflater.inflate(R.layout.tab_top,
+		repeatTab = (RelativeLayout) layoutInflater.inflate(R.layout.tab_top,
 				null);
-		TextView completeText = (TextView) complete.findViewById(R.id.tab_text);
-		completeText.setText("预习");
+		TextView repeatText = (TextView) repeatTab.findViewById(R.id.tab_text);
+		repeatText.setText("预习");
 
-		mNew = (RelativeLayout) layoutInflater.inflate(R.layout.tab_top, null);
-		TextView newText = (TextView) mNew.findViewById(R.id.tab_text);
-		newText.setText("作业");
+		homeworkTab = (RelativeLayout) layoutInflater.inflate(R.layout.tab_top, null);
+		TextView homeworkText = (TextView) homeworkTab.findViewById(R.id.tab_text);
+		homeworkText.setText("作业");
 
-		overdue = (RelativeLayout) layoutInflater.inflate(R.layout.tab_top,
+		testTab = (RelativeLayout) layoutInflater.inflate(R.layout.tab_top,
 				null);
-		TextView overdueText = (TextView) overdue.findViewById(R.id.tab_text);
-		overdueText.setText("测验");
+		TextView testText = (TextView) testTab.findViewById(R.id.tab_text);
+		testText.setText("测验");
 
 		// A TabHost found by id must be set up before any addTab call.
 		tabHost.setup();
 		// These tab tags must match the strings compared in onTabChanged.
 		tabHost.addTab(tabHost
 				.newTabSpec("tab_past_repeat_homework")
-				.setIndicator(complete)
+				.setIndicator(repeatTab)
 				.setContent(R.id.tab_past_repeat_homework));
 		tabHost.addTab(tabHost
 				.newTabSpec("tab_past_homework")
-				.setIndicator(mNew).setContent(R.id.tab_past_homework));
+				.setIndicator(homeworkTab).setContent(R.id.tab_past_homework));
 		tabHost.addTab(tabHost.newTabSpec("tab_past_testpaper")
-				.setIndicator(overdue).setContent(R.id.tab_past_testpaper));
+				.setIndicator(testTab).setContent(R.id.tab_past_testpaper));
 
 	}
 
