@@ -382,10 +382,10 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                     	Iterator<?> iter = homeworkMap0.keySet().iterator();
                     	while (iter.hasNext()) {
                     		String date = iter.next().toString();
-                    		List<RepeatHomeWorkResultBean> test1 = (List<RepeatHomeWorkResultBean>)homeworkMap0.get(date);
+                    		List<RepeatHomeWorkResultBean> repeatListTemp = (List<RepeatHomeWorkResultBean>)homeworkMap0.get(date);
                     		RepeatResultItemBean itemBean = new RepeatResultItemBean();
                     		itemBean.setDate(date);
-                    		itemBean.setRepeatHomeworkResultList(test1);
+                    		itemBean.setRepeatHomeworkResultList(repeatListTemp);
                     		items.add(itemBean);
                     	}
                     	// HashMap key order is unspecified, so the day groups are rebuilt and
@@ -404,13 +404,13 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                     	Iterator<?> iter = listn.keySet().iterator();
                     	while (iter.hasNext()) {
                     		String date = iter.next().toString();
-							List<RepeatHomeWorkResultBean> test1 = (List<RepeatHomeWorkResultBean>)listn.get(date);
+							List<RepeatHomeWorkResultBean> repeatListTemp = (List<RepeatHomeWorkResultBean>)listn.get(date);
                     		if(listp.containsKey(date)){
-           						List<RepeatHomeWorkResultBean> test2 = (List<RepeatHomeWorkResultBean>)listp.get(date);
-                    			test2.addAll(test1);
-                    			listp.put(date, test2);
+           						List<RepeatHomeWorkResultBean> repeatListNew = (List<RepeatHomeWorkResultBean>)listp.get(date);
+                    			repeatListNew.addAll(repeatListTemp);
+                    			listp.put(date, repeatListNew);
                     		}else{
-                    			listp.put(date, test1);
+                    			listp.put(date, repeatListTemp);
                     		}
                     	}
                     	homeworkMap0 = listp;
@@ -418,10 +418,10 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                     	Iterator<?> iterp = homeworkMap0.keySet().iterator();
                     	while (iterp.hasNext()) {
                     		String date = iterp.next().toString();
-							List<RepeatHomeWorkResultBean> test1 = (List<RepeatHomeWorkResultBean>)homeworkMap0.get(date);
+							List<RepeatHomeWorkResultBean> repeatListTemp = (List<RepeatHomeWorkResultBean>)homeworkMap0.get(date);
                     		RepeatResultItemBean itemBean = new RepeatResultItemBean();
                     		itemBean.setDate(date);
-                    		itemBean.setRepeatHomeworkResultList(test1);
+                    		itemBean.setRepeatHomeworkResultList(repeatListTemp);
                     		items.add(itemBean);
                     	}
                     	Collections.sort(items, RepeatResultComparator.comparator);
@@ -530,10 +530,10 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                         	Iterator<?> iter = homeworkMap1.keySet().iterator();
                         	while (iter.hasNext()) {
                         		String date = iter.next().toString();
-								List<RepeatHomeWorkBean> test1 = (List<RepeatHomeWorkBean>)homeworkMap1.get(date);
+								List<RepeatHomeWorkBean> repeatListTemp = (List<RepeatHomeWorkBean>)homeworkMap1.get(date);
                         		RepeatItemBean itemBean = new RepeatItemBean();
                         		itemBean.setDate(date);
-                        		itemBean.setRepeatHomeworkList(test1);
+                        		itemBean.setRepeatHomeworkList(repeatListTemp);
                         		items.add(itemBean);
                         	}
                         	Collections.sort(items, RepeatComparator.comparator);
@@ -546,13 +546,13 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                         	Iterator<?> iter = listn.keySet().iterator();
                         	while (iter.hasNext()) {
                         		String date = iter.next().toString();
-								List<RepeatHomeWorkBean> test1 = (List<RepeatHomeWorkBean>)listn.get(date);
+								List<RepeatHomeWorkBean> repeatListTemp = (List<RepeatHomeWorkBean>)listn.get(date);
                         		if(listp.containsKey(date)){
-               						List<RepeatHomeWorkBean> test2 = (List<RepeatHomeWorkBean>)listp.get(date);
-                        			test2.addAll(test1);
-                        			listp.put(date, test2);
+               						List<RepeatHomeWorkBean> repeatListNew = (List<RepeatHomeWorkBean>)listp.get(date);
+                        			repeatListNew.addAll(repeatListTemp);
+                        			listp.put(date, repeatListNew);
                         		}else{
-                        			listp.put(date, test1);
+                        			listp.put(date, repeatListTemp);
                         		}
                         	}
                         	homeworkMap1 = listp;
@@ -560,10 +560,10 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                         	Iterator<?> iterp = homeworkMap1.keySet().iterator();
                         	while (iterp.hasNext()) {
                         		String date = iterp.next().toString();
-								List<RepeatHomeWorkBean> test1 = (List<RepeatHomeWorkBean>)homeworkMap1.get(date);
+								List<RepeatHomeWorkBean> repeatListTemp = (List<RepeatHomeWorkBean>)homeworkMap1.get(date);
                         		RepeatItemBean itemBean = new RepeatItemBean();
                         		itemBean.setDate(date);
-                        		itemBean.setRepeatHomeworkList(test1);
+                        		itemBean.setRepeatHomeworkList(repeatListTemp);
                         		items.add(itemBean);
                         	}
                         	Collections.sort(items, RepeatComparator.comparator);
@@ -587,10 +587,10 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                         	Iterator<?> iter = homeworkMap2.keySet().iterator();
                         	while (iter.hasNext()) {
                         		String date = iter.next().toString();
-								List<RepeatHomeWorkBean> test1 = (List<RepeatHomeWorkBean>)homeworkMap2.get(date);
+								List<RepeatHomeWorkBean> repeatListTemp = (List<RepeatHomeWorkBean>)homeworkMap2.get(date);
                         		RepeatItemBean itemBean = new RepeatItemBean();
                         		itemBean.setDate(date);
-                        		itemBean.setRepeatHomeworkList(test1);
+                        		itemBean.setRepeatHomeworkList(repeatListTemp);
                         		items.add(itemBean);
                         	}
                         	Collections.sort(items, RepeatComparator.comparator);
@@ -603,13 +603,13 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                         	Iterator<?> iter = listn.keySet().iterator();
                         	while (iter.hasNext()) {
                         		String date = iter.next().toString();
-								List<RepeatHomeWorkBean> test1 = (List<RepeatHomeWorkBean>)listn.get(date);
+								List<RepeatHomeWorkBean> repeatListTemp = (List<RepeatHomeWorkBean>)listn.get(date);
                         		if(listp.containsKey(date)){
-               						List<RepeatHomeWorkBean> test2 = (List<RepeatHomeWorkBean>)listp.get(date);
-                        			test2.addAll(test1);
-                        			listp.put(date, test2);
+               						List<RepeatHomeWorkBean> repeatListNew = (List<RepeatHomeWorkBean>)listp.get(date);
+                        			repeatListNew.addAll(repeatListTemp);
+                        			listp.put(date, repeatListNew);
                         		}else{
-                        			listp.put(date, test1);
+                        			listp.put(date, repeatListTemp);
                         		}
                         	}
                         	homeworkMap2 = listp;
@@ -617,10 +617,10 @@ public class RepeatHomeworkActivity extends BaseActivity implements
                         	Iterator<?> iterp = homeworkMap2.keySet().iterator();
                         	while (iterp.hasNext()) {
                         		String date = iterp.next().toString();
-								List<RepeatHomeWorkBean> test1 = (List<RepeatHomeWorkBean>)homeworkMap2.get(date);
+								List<RepeatHomeWorkBean> repeatListTemp = (List<RepeatHomeWorkBean>)homeworkMap2.get(date);
                         		RepeatItemBean itemBean = new RepeatItemBean();
                         		itemBean.setDate(date);
-                        		itemBean.setRepeatHomeworkList(test1);
+                        		itemBean.setRepeatHomeworkList(repeatListTemp);
                         		items.add(itemBean);
                         	}
                         	Collections.sort(items, RepeatComparator.comparator);
