@@ -122,7 +122,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 	@Override
 	public void initData() {
 		thisActivity = this;//给活动对象赋值
-		layoutInflater = (LayoutInflater) LayoutInflater.from(thisActivity);
+		layoutInflater = LayoutInflater.from(thisActivity);
 		topAction.setText(thisActivity, R.string.select_exampaper);//设置标题
 		topAction.setParent(thisActivity);
 		/**
@@ -176,7 +176,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 				@Override
 				public View getDropDownView(int position, View convertView,ViewGroup parent) {
 					// 加载下拉项布局
-					View view = (View) layoutInflater.inflate(R.layout.item_spinner_menu, null);
+					View view = layoutInflater.inflate(R.layout.item_spinner_menu, null);
 					// 添加布局中的文字
 					TextView label = (TextView) view.findViewById(R.id.spinner_item_label);
 					label.setText(bookNames.get(position));
@@ -197,7 +197,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 				@Override
 				public View getDropDownView(int position, View convertView,ViewGroup parent) {
 					// 加载下拉项布局
-					View view = (View) layoutInflater.inflate(R.layout.item_spinner_menu, null);
+					View view = layoutInflater.inflate(R.layout.item_spinner_menu, null);
 					// 添加布局中的文字
 					TextView label = (TextView) view.findViewById(R.id.spinner_item_label);
 					label.setText(gradeNames.get(0).get(position));
@@ -221,7 +221,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 				@Override
 				public View getDropDownView(int position, View convertView,ViewGroup parent) {
 					// 加载下拉项布局
-					View view = (View) layoutInflater.inflate(R.layout.item_spinner_menu, null);
+					View view = layoutInflater.inflate(R.layout.item_spinner_menu, null);
 					// 添加布局中的文字
 					TextView label = (TextView) view.findViewById(R.id.spinner_item_label);
 					label.setText(exampaperOrderList.get(position));
@@ -259,7 +259,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 				@Override
 				public View getDropDownView(int position, View convertView,ViewGroup parent) {
 					// 加载下拉项布局
-					View view = (View) layoutInflater.inflate(R.layout.item_spinner_menu, null);
+					View view = layoutInflater.inflate(R.layout.item_spinner_menu, null);
 					// 添加布局中的文字
 					TextView label = (TextView) view.findViewById(R.id.spinner_item_label);
 					label.setText(gradeNames.get(bookPosition).get(position));
@@ -599,7 +599,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			if(view == null){
-				view = (View) layoutInflater.inflate(R.layout.item_market_exampaper, null);
+				view = layoutInflater.inflate(R.layout.item_market_exampaper, null);
 				// The wrapper is kept in the tag so recycled rows reuse their looked-up child
 				// views.
 				ExampaperWapper wapper = new ExampaperWapper(view);

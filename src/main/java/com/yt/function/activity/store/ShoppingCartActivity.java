@@ -938,7 +938,7 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 					}
 					// groupPosition and childPosition are the positions captured when this row was
 					// bound.
-					UstudyCartResult cartResult = (UstudyCartResult) groupList.get(groupPosition).getCartList().get(childPosition);
+					UstudyCartResult cartResult = groupList.get(groupPosition).getCartList().get(childPosition);
 					String ids = cartResult.getResultId() + "";
 					totalPoint = totalPoint-cartResult.getPoint();
 					selectid.remove(ids);
