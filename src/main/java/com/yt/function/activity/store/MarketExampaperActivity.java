@@ -456,11 +456,10 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 					new Thread()
 					{
 						public void run() {
-							float time = 30;
 							try {
 								// get blocks only the watcher thread. Interruption and task
 								// failure are ignored; only a timeout is reported.
-								GetBookSeriesAsynTask.this.get(Math.round(time), TimeUnit.SECONDS);
+								GetBookSeriesAsynTask.this.get(30, TimeUnit.SECONDS);
 							}catch (InterruptedException e) {
 							} catch (ExecutionException e) {
 							} catch (TimeoutException e) {
