@@ -333,12 +333,12 @@ public class ShoppingOrderDetailActivity extends BaseActivity implements
 			// display as "30".
 			String countString = "0";
 			String group = group_list.get(groupPosition);
-			int row = 0;
+			int groupPoint = 0;
 			List<UstudyCartResult> itemList = item_list.get(groupPosition);
 			// The group total is the sum of each item's getPoint. For items of 5 and 10 points the
 			// group shows "15点". Child rows show getTotalPoint instead.
 			for (UstudyCartResult ustudyCart : itemList) {
-				row += ustudyCart.getPoint();
+				groupPoint += ustudyCart.getPoint();
 			}
 
 			groupHolder.name.setText("" + group);
@@ -352,7 +352,7 @@ public class ShoppingOrderDetailActivity extends BaseActivity implements
 				countString = "首";
 
 			groupHolder.count.setText(itemList.size() + countString);
-			groupHolder.point.setText(row + "点");
+			groupHolder.point.setText(groupPoint + "点");
 
 			return convertView;
 		}
