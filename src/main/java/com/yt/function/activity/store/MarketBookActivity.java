@@ -727,7 +727,7 @@ public class MarketBookActivity extends BaseActivity implements
 				view.setTag(wapper);
 			}
 			BookWapper wapper = (BookWapper) view.getTag();
-			final TextView en_title = wapper.getBook_title();
+			final TextView title = wapper.getBook_title();
 			final RatingBar star = wapper.getBook_star_count();
 			final TextView point = wapper.getBook_point();
 			TextView sale_count = wapper.getBook_sale_count();
@@ -744,7 +744,7 @@ public class MarketBookActivity extends BaseActivity implements
 				add_cart.setVisibility(View.VISIBLE);
 			}
 
-			en_title.setText(book.getName() + "");
+			title.setText(book.getName() + "");
 			star.setRating(book.getStarCount());
 
 			int price = book.getNormalPoint();

@@ -605,7 +605,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 				view.setTag(wapper);
 			}
 			ExampaperWapper wapper = (ExampaperWapper) view.getTag();
-			TextView en_title = wapper.getExam_title(); 
+			TextView title = wapper.getExam_title(); 
 			RatingBar star = wapper.getExam_star_count(); 
 			final TextView point = wapper.getExam_point(); 
 			TextView sale_count = wapper.getExam_sale_count(); 
@@ -623,7 +623,7 @@ public class MarketExampaperActivity extends BaseActivity implements PullToRefre
 				add_cart.setVisibility(View.VISIBLE);
 			}
 			//给控件赋值
-			en_title.setText(exampaper.getTitle()+"");
+			title.setText(exampaper.getTitle()+"");
 			star.setRating((float) exampaper.getStarCount());
 			int price = exampaper.getBuyPoint();
 			// The cast truncates, for example price 17 gives 10.2, shown as 10, and price 15 gives
