@@ -181,8 +181,7 @@ public class OpenVipActivity extends BaseActivity implements
 					|| rb_vip_5.isChecked()) {
 				// childAccount stays null until the spinner reports a selected child.
 				if (childAccount == null) {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(OpenVipActivity.this, "您还没有添加孩子", 0).show();
+					Toast.makeText(OpenVipActivity.this, "您还没有添加孩子", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!SlidingActivity.isConnect) {
 						Toast.makeText(this, "网络连接已断开，请检查网络", Toast.LENGTH_SHORT)
