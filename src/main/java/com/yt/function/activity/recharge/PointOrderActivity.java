@@ -171,14 +171,14 @@ public class PointOrderActivity extends BaseActivity implements OnScrollListener
 	}
 
 	private void initTabHost() {
-		RelativeLayout dayTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_top, null);
-		((TextView) dayTab.findViewById(R.id.tab_text)).setText("未付款");
-		RelativeLayout weekTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_top, null);
-		((TextView) weekTab.findViewById(R.id.tab_text)).setText("已完成");
+		RelativeLayout unpaidTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_top, null);
+		((TextView) unpaidTab.findViewById(R.id.tab_text)).setText("未付款");
+		RelativeLayout completedTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_top, null);
+		((TextView) completedTab.findViewById(R.id.tab_text)).setText("已完成");
 
 		tabHost.setup();
-		tabHost.addTab(tabHost.newTabSpec("tab_point1").setIndicator(dayTab).setContent(R.id.tab_point1));
-		tabHost.addTab(tabHost.newTabSpec("tab_point2").setIndicator(weekTab).setContent(R.id.tab_point2));
+		tabHost.addTab(tabHost.newTabSpec("tab_point1").setIndicator(unpaidTab).setContent(R.id.tab_point1));
+		tabHost.addTab(tabHost.newTabSpec("tab_point2").setIndicator(completedTab).setContent(R.id.tab_point2));
 	}
 	
 	/**
