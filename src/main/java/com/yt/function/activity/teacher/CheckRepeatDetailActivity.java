@@ -132,7 +132,6 @@ public class CheckRepeatDetailActivity extends BaseActivity implements TabHost.O
 		for (int i = 0; i < classList.size(); i++) {
 			LinearLayout tab = (LinearLayout) lf.inflate(R.layout.check_repeat_tab_top,null);
 			TextView class_name=(TextView)tab.findViewById(R.id.grade_name);
-			TextView view=(TextView)tab.findViewById(R.id.grade_count);
 			class_name.setTextColor(thisActivity.getResources().getColor(R.color.text_black));
 			class_name.setText(getGradeName((int)classList.get(i).getGrade())+classList.get(i).getClassName()+"班");
 			// Tabs serve only as indicators; the class content lives in class_viewPager, which is
