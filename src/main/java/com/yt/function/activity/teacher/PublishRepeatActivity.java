@@ -379,9 +379,9 @@ import java.util.Map;
 		current_class_list.setAdapter(mAdapter);
 		
         // The grid is made wide enough to hold every class in one row inside the horizontal scroll
-        // view. For example, 4 classes give 4*(160+10) = 680 px. The 10 matches hSpacing. With no
+        // view. For example, 4 classes give 4*(160+10) = 680 px. With no
         // classes the width and column count are both 0.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mAdapter.getCount()*(cWidth+10), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mAdapter.getCount()*(cWidth+hSpacing), LinearLayout.LayoutParams.MATCH_PARENT);
         current_class_list.setLayoutParams(params);
         current_class_list.setColumnWidth(cWidth);
         current_class_list.setHorizontalSpacing(hSpacing);
