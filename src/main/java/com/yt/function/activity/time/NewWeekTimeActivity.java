@@ -295,7 +295,7 @@ public class NewWeekTimeActivity extends BaseActivity{
 					initTable();
 					
 				}else{
-					Toast.makeText(thisActivity, "暂无记录!", 1).show();
+					Toast.makeText(thisActivity, "暂无记录!", Toast.LENGTH_LONG).show();
 				}	
 			}catch(Exception e){
 				e.printStackTrace();
