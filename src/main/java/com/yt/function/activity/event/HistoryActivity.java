@@ -150,11 +150,10 @@ public class HistoryActivity extends BaseActivity {
 				new Thread() {
 					public void run() {
 						try {
-							GetActHistoryAsynTask task = GetActHistoryAsynTask.this;
 							// Blocks for up to 30 seconds. Only a timeout posts a message;
 							// interruption or a failed task is ignored. A late result still goes
 							// through onPostExecuteMethod.
-							task.get(30, TimeUnit.SECONDS);
+							GetActHistoryAsynTask.this.get(30, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						} catch (ExecutionException e) {
 						} catch (TimeoutException e) {
