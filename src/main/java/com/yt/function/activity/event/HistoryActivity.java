@@ -313,8 +313,8 @@ public class HistoryActivity extends BaseActivity {
 				// is the same pic_map key the adapter builds.
 				byte[] data = intent.getByteArrayExtra("act_url_pic");
 				//更新活动图片
-				Bitmap head_bitmap = BitmapFactory.decodeByteArray(data,0,data.length);  
-				pic_map.put(url, head_bitmap);
+				Bitmap pic_bitmap = BitmapFactory.decodeByteArray(data,0,data.length);  
+				pic_map.put(url, pic_bitmap);
 				actHistoryAdapter.notifyDataSetChanged();
 				// The service is stopped after each delivered picture.
 				context.stopService(intent_pic);
