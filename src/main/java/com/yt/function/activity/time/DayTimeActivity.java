@@ -149,18 +149,18 @@ public class DayTimeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds percentage shares from seconds. a3 is login time minus homework and exercise, so the
+	 * Builds percentage shares from seconds. otherSecs is login time minus homework and exercise, so the
 	 * three parts sum to login time. Example: login 3600, homework 900, exercise+improve 1800
-	 * gives a3 900 and shares 25, 50, 25.
+	 * gives otherSecs 900 and shares 25, 50, 25.
 	 */
 	private void initTable() {
-		float a1 = userTime.getHomeworkTotalTime();// 秒
-		float a2 = userTime.getExerciseTotalTime() + userTime.getImproveTime();
-		float a3 = userTime.getLoginTotalTime() - a1 - a2;
-		float sum = a1 + a2 + a3 == 0 ? 1 : a1 + a2 + a3;// 全为0时各占0，不除以0
-		arrPer[0] = (a1 / sum) * 100;// 作业所占百分比
-		arrPer[1] = (a2 / sum) * 100;// 练习所占百分比
-		arrPer[2] = (a3 / sum) * 100;// 其他所占百分比
+		float homeworkSecs = userTime.getHomeworkTotalTime();// 秒
+		float exerciseSecs = userTime.getExerciseTotalTime() + userTime.getImproveTime();
+		float otherSecs = userTime.getLoginTotalTime() - homeworkSecs - exerciseSecs;
+		float sum = homeworkSecs + exerciseSecs + otherSecs == 0 ? 1 : homeworkSecs + exerciseSecs + otherSecs;// 全为0时各占0，不除以0
+		arrPer[0] = (homeworkSecs / sum) * 100;// 作业所占百分比
+		arrPer[1] = (exerciseSecs / sum) * 100;// 练习所占百分比
+		arrPer[2] = (otherSecs / sum) * 100;// 其他所占百分比
 		chart2.setData(arrPer);
 		// A view can have only one parent, so chart2 must be added just once.
 		day_time_table.addView(chart2);
