@@ -223,9 +223,9 @@ public class WeekTimeActivity extends BaseActivity {
 			}
 		}
 		// Totals are in seconds, shown as hours and rounded up to the scale's top value. For
-		// example, a max of 5400 s is 1.5 h, so minus is 2, and a 1.5 h day gets a bar 1.5 *
+		// example, a max of 5400 s is 1.5 h, so ceil is 2, and a 1.5 h day gets a bar 1.5 *
 		// mWidth / 2 wide, three quarters of the screen.
-		int minus = (int) Math.ceil(SuperUtils.getFloat2(max / 60.0F / 60.0F));// 最大值
+		int ceil = (int) Math.ceil(SuperUtils.getFloat2(max / 60.0F / 60.0F));// 最大值
 		for (int i = 0; i < userTimeList.size(); i++) {
 			for (int j = 0; j < dateList.size(); j++) {
 				// Matched by plain string equality, so createTime must use the same format as the
@@ -243,7 +243,7 @@ public class WeekTimeActivity extends BaseActivity {
 					lp.width = (int) (SuperUtils.getFloat2(userTimeList.get(i)
 							.getActionTotalTime()
 							/ 60.0F / 60.0F)
-							* mWidth / minus);
+							* mWidth / ceil);
 				}
 			}
 		}
