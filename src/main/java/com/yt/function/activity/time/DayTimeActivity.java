@@ -276,16 +276,16 @@ public class DayTimeActivity extends BaseActivity {
 					.getImproveTime()) / 60.0F / 60.0F);// 练习
 			otherTime = SuperUtils.getFloat2(loginTime - homeworkTime - excriseTime);// 其他
 
-			float temp = homeworkTime;
-			if (temp < excriseTime) {
-				temp = excriseTime;
+			float longest = homeworkTime;
+			if (longest < excriseTime) {
+				longest = excriseTime;
 			}
-			if (temp < otherTime) {
-				temp = otherTime;
+			if (longest < otherTime) {
+				longest = otherTime;
 			}
 			// The largest of the three values, rounded up, is the full scale for every bar. For
 			// example, a maximum of 1.5 gives 2.
-			int tempNum = (int) Math.ceil(temp);
+			int ceil = (int) Math.ceil(longest);
 
 			int w = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
@@ -336,12 +336,12 @@ public class DayTimeActivity extends BaseActivity {
 				other_time_text.setText(min + "分钟");
 			}
 
-			// mWidth cancels, leaving the value as a percent of tempNum. For example, homework 1.5
-			// with tempNum 2 gives 75.
-			work_m = (int) ((homeworkTime * mWidth / tempNum / mWidth) * 100);// 比最大值，
+			// mWidth cancels, leaving the value as a percent of ceil. For example, homework 1.5
+			// with ceil 2 gives 75.
+			work_m = (int) ((homeworkTime * mWidth / ceil / mWidth) * 100);// 比最大值，
 																				// 现在作业占最大值的几分之几，然后占总宽度*100
-			exci_m = (int) ((excriseTime * mWidth / tempNum / mWidth) * 100);
-			other_m = (int) ((otherTime * mWidth / tempNum / mWidth) * 100);
+			exci_m = (int) ((excriseTime * mWidth / ceil / mWidth) * 100);
+			other_m = (int) ((otherTime * mWidth / ceil / mWidth) * 100);
 
 			// Each bar steps by 1 every 20 ms from its counter up to its target, so 75 takes about
 			// 1.5 seconds.
