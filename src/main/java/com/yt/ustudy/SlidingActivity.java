@@ -1059,7 +1059,7 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View)vList.get(position));
+			((ViewPager) container).removeView(vList.get(position));
 		}
 		
 		//返回POSITION_NONE，使notifyDataSetChanged时重建页面

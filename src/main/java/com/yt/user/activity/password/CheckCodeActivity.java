@@ -184,7 +184,7 @@ public class CheckCodeActivity extends BaseActivity {
 
 				if (retCode.getRetCode() == 0) {
 					ResultRetCode r = (ResultRetCode) retCode;
-					checkCode = (String) r.getObj().toString();
+					checkCode = r.getObj().toString();
 
 				} else {// 获取失败
 					Toast.makeText(CheckCodeActivity.this,

@@ -149,7 +149,7 @@ public class ForgetPwdActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 					
 					ResultRetCode r = (ResultRetCode) retCode;
-					String checkCode = (String) r.getObj().toString();
+					String checkCode = r.getObj().toString();
 
 					Intent intent = new Intent();
 					intent.setClass(ForgetPwdActivity.this,
