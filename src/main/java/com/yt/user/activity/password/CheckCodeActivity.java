@@ -114,7 +114,7 @@ public class CheckCodeActivity extends BaseActivity {
 			break;
 		case R.id.btn_check_code:
 			String code = inputCode.getText().toString();
-			if (checkMobileRule(code)) {
+			if (checkCodeRule(code)) {
 				Intent intent = new Intent();
 				intent.setClass(CheckCodeActivity.this,
 						SetNewPasswordActivity.class);
@@ -134,7 +134,7 @@ public class CheckCodeActivity extends BaseActivity {
 	 * @param code
 	 * @return
 	 */
-	private boolean checkMobileRule(String code) {
+	private boolean checkCodeRule(String code) {
 		boolean b = false;
 		String msg = "";
 		if (StringUtils.isNull(code)) {
