@@ -80,13 +80,13 @@ public class SetNewPasswordActivity extends BaseActivity implements
 		case R.id.btn_reset_password:
 			password = editText.getText().toString();
 			
-			boolean isOrNot = password.matches("^[\\da-zA-Z]*$") ? false : true;
+			boolean hasOtherChars = password.matches("^[\\da-zA-Z]*$") ? false : true;
 			
 			if(StringUtils.isNull(password)){
 				Toast.makeText(SetNewPasswordActivity.this, "温馨提示：密码不能为空！", Toast.LENGTH_SHORT).show();
 			}else if(password.length()<6||password.length()>16){//验证密码长度是否符合规范
 				Toast.makeText(SetNewPasswordActivity.this, "温馨提示：密码长度错误！请设置6~16位的密码", Toast.LENGTH_SHORT).show();
-			}else if(isOrNot){//验证密码不包含特殊字符
+			}else if(hasOtherChars){//验证密码不包含特殊字符
 				Toast.makeText(SetNewPasswordActivity.this, "温馨提示：密码不能含有数字和字母以外的字符！", Toast.LENGTH_SHORT).show();
 			}else{
 				if (setPasswordAsynTask == null) {
