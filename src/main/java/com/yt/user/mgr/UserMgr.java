@@ -23,12 +23,12 @@ public interface UserMgr {
 	public RetCode userLogin(String account, String password) throws UnKnowErrorException, PropertyErrorException;
 	
 	/**直接通过服务端测试方法的封装
-	 * @param ip_m
+	 * @param sessionId
 	 * @return
 	 * @throws PropertyErrorException
      * @throws UnKnowErrorException
 	 */
-	public RetCode test(String ip_m)throws PropertyErrorException,UnKnowErrorException;
+	public RetCode test(String sessionId)throws PropertyErrorException,UnKnowErrorException;
 
 	/**
 	 * 用户退出
@@ -49,71 +49,71 @@ public interface UserMgr {
 	public RetCode modifyUserInformation(UserInfoBean userinfo) throws PropertyErrorException, UnKnowErrorException;
 	
 	//单条用户信息的修改
-	public RetCode modifySingerUserInfo(UserInfoBean userinfo,String account) throws PropertyErrorException, UnKnowErrorException;
+	public RetCode modifySingerUserInfo(UserInfoBean userinfo,String type) throws PropertyErrorException, UnKnowErrorException;
 
 	/**家长密码修改
-	 * @param account
-	 * @param oldPassword
-	 * @param password
+	 * @param sessionId
+	 * @param mobile
+	 * @param newPwd
 	 * @return
 	 * @throws PropertyErrorException
 	 * @throws UnKnowErrorException
 	 */
-	public RetCode modifyParentPwd(String account, String oldPassword, String password) throws PropertyErrorException, UnKnowErrorException;
+	public RetCode modifyParentPwd(String sessionId, String mobile, String newPwd) throws PropertyErrorException, UnKnowErrorException;
 	
 	/**学生密码修改
-	 * @param account
-	 * @param password
-	 * @param repassword
-	 * @param oldpassword
+	 * @param sessionId
+	 * @param userId
+	 * @param oldPwd
+	 * @param newPwd
 	 * @return
 	 * @throws PropertyErrorException
 	 * @throws UnKnowErrorException
 	 */
-	public RetCode modifyUserPwd(String account,String password,String repassword,String oldpassword) throws PropertyErrorException, UnKnowErrorException;
+	public RetCode modifyUserPwd(String sessionId,String userId,String oldPwd,String newPwd) throws PropertyErrorException, UnKnowErrorException;
 
 	/**密码找回
-	 * @param uName
+	 * @param mobile
 	 * @return
 	 * @throws UnKnowErrorException
 	 * @throws PropertyErrorException
 	 */
-	public RetCode fetchPassword(String uName) throws UnKnowErrorException, PropertyErrorException;
+	public RetCode fetchPassword(String mobile) throws UnKnowErrorException, PropertyErrorException;
 	
 	/**设置新密码
-	 * @param checkCode
-	 * @param phone
+	 * @param account
+	 * @param newPassword
 	 * @return
 	 * @throws UnKnowErrorException
 	 * @throws PropertyErrorException
 	 */
-	public RetCode setNewPassword(String checkCode, String phone) throws UnKnowErrorException, PropertyErrorException;
+	public RetCode setNewPassword(String account, String newPassword) throws UnKnowErrorException, PropertyErrorException;
 
     /**激活账号
-     * @param phone
-     * @param checkCode
-     * @param name
-     * @param schoolName
-     * @param className
+     * @param stuAccount
+     * @param stuName
+     * @param parName
+     * @param parMobile
      * @param password
+     * @param stuNo
      * @return
      * @throws UnKnowErrorException
      * @throws PropertyErrorException
      */
-    public RetCode activateAccount(String phone,String checkCode,String name,String schoolName,
-                                   String className,String password)throws UnKnowErrorException, PropertyErrorException;
+    public RetCode activateAccount(String stuAccount,String stuName,String parName,String parMobile,
+                                   String password,String stuNo)throws UnKnowErrorException, PropertyErrorException;
 
     /**激活账号（编号序列激活）
-     * @param phone
      * @param serial
-     * @param name
-     * @param schoolName
-     * @param className
+     * @param stuName
+     * @param parName
+     * @param parMobile
      * @param password
+     * @param stuNo
      * @return
      * @throws UnKnowErrorException
      * @throws PropertyErrorException
      */
-    public RetCode activateAccountBySerial(String phone,String serial,String name,String schoolName,
-                                   String className,String password)throws UnKnowErrorException, PropertyErrorException;
+    public RetCode activateAccountBySerial(String serial,String stuName,String parName,String parMobile,
+                                   String password,String stuNo)throws UnKnowErrorException, PropertyErrorException;
 }
