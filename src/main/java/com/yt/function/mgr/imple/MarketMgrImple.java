@@ -88,8 +88,8 @@ public class MarketMgrImple implements MarketMgr{
 						// A new mapper is made for each element. Each item must map onto
 						// ExamPaperBean, or the whole call fails and no partial list is returned.
 						ObjectMapper objectMapper = new ObjectMapper();
-						ExamPaperBean readingBean = objectMapper.readValue(exampaper.toString(),ExamPaperBean.class);
-						exampaperList.add(readingBean);
+						ExamPaperBean exampaperBean = objectMapper.readValue(exampaper.toString(),ExamPaperBean.class);
+						exampaperList.add(exampaperBean);
 					}
 					// An empty array still sets an empty list, so obj is never left unset after
 					// code 0.
@@ -148,8 +148,8 @@ public class MarketMgrImple implements MarketMgr{
 					for (int i = 0; i < bookArray.length(); i++) {
 						JSONObject book = bookArray.getJSONObject(i);
 						ObjectMapper objectMapper = new ObjectMapper();
-						BookSupplementaryBean readingBean = objectMapper.readValue(book.toString(), BookSupplementaryBean.class);
-						bookList.add(readingBean);
+						BookSupplementaryBean bookBean = objectMapper.readValue(book.toString(), BookSupplementaryBean.class);
+						bookList.add(bookBean);
 					}
 					ret.setObj(bookList);
 				}

@@ -184,9 +184,9 @@ public class TeachbookMgrImple implements TeachbookMgr {
 		        	for(int i=0;i<resultArray.length();i++) {
 		        		JSONObject unitScore = resultArray.getJSONObject(i);
 		        		ObjectMapper objectMapper = new ObjectMapper();
-		        		UnitScoreBean unitBean = objectMapper.readValue(unitScore.toString(), UnitScoreBean.class);
+		        		UnitScoreBean unitScoreBean = objectMapper.readValue(unitScore.toString(), UnitScoreBean.class);
 		        		
-		        		unitScoreList.add(unitBean);
+		        		unitScoreList.add(unitScoreBean);
 		        	}
 		        	
 		        	retCode.setObj(unitScoreList);
