@@ -726,8 +726,7 @@ public class HomeworkMgrImple implements HomeworkMgr {
 					if(code==0){
 						// The whole "object" value is handed back as its JSON text, whether it is
 						// a number, an object or an array, and parsing it is left to the caller.
-						String result=resultJson.get("object").toString();
-						retCode.setObj(result);
+						retCode.setObj(resultJson.get("object").toString());
 					}else{
 						retCode.setRetCode(code);
 						retCode.setRetDesc(desc);
