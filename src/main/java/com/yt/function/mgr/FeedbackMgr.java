@@ -8,12 +8,9 @@ public interface FeedbackMgr {
 	/**
 	 * Only fetchFeedbackList is paged. fetchActivityList takes no page index.
 	 */
-	public RetCode fetchFeedbackList(String typeCode, int classId, int pageIndex, String appToken) throws PropertyErrorException, UnKnowErrorException;
+	public RetCode fetchFeedbackList(String userId, int nowPage, int pageSize, String sessionId) throws PropertyErrorException, UnKnowErrorException;
 
-	/**
-	 * The token parameter is named token here rather than appToken.
-	 */
-	public RetCode commitFeedback(String token, String cellphone, String content) throws PropertyErrorException, UnKnowErrorException;
+	public RetCode commitFeedback(String userId, String content, String sessionId) throws PropertyErrorException, UnKnowErrorException;
 	
-	public RetCode fetchActivityList(String typeCode, String appToken) throws PropertyErrorException, UnKnowErrorException;	
+	public RetCode fetchActivityList(String searchType, String sessionId) throws PropertyErrorException, UnKnowErrorException;	
 }

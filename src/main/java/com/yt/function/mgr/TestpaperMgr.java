@@ -6,15 +6,9 @@ import com.normevo.common.exception.UnKnowErrorException;
 
 public abstract interface TestpaperMgr
 {
-  /**
-   * className is declared int, so a number must be passed.
-   */
-  public abstract RetCode getTestPaperList(int gradeId, int userId, int className, int stuId, int pageIndex, String appToken)
+  public abstract RetCode getTestPaperList(int userId, int classId, int type, int nowPage, int pageSize, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  /**
-   * Takes ver but no pageIndex, so results are not paged.
-   */
-  public abstract RetCode getTestPaperResultList(int gradeId, int ver, int stuId, String appToken)
+  public abstract RetCode getTestPaperResultList(int userId, int nowPage, int pageSize, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 }

@@ -6,16 +6,16 @@ import com.normevo.common.exception.UnKnowErrorException;
 
 public interface TimeMgr {
 	/**
-	 * year is a string, and its format is not enforced by this interface.
+	 * weekDay is a string, and its format is not enforced by this interface.
 	 */
-	public RetCode fetchDayTimeList(String year, int stuId, String context) throws UnKnowErrorException, PropertyErrorException;
+	public RetCode fetchDayTimeList(String weekDay, int stuId, String sessionId) throws UnKnowErrorException, PropertyErrorException;
 
-	public RetCode fetchWeekTimeList(String year, int stuId, String context) throws UnKnowErrorException, PropertyErrorException;
+	public RetCode fetchWeekTimeList(String weekDay, int stuId, String sessionId) throws UnKnowErrorException, PropertyErrorException;
 	
 	/**
 	 * Both range bounds are passed explicitly as strings, along with the student id.
 	 */
-	public RetCode fetchSevenDayTime(String startTime, String endTime, int stuId, String appToken) throws UnKnowErrorException, PropertyErrorException;
+	public RetCode fetchSevenDayTime(String startDate, String endDate, int stuId, String sessionId) throws UnKnowErrorException, PropertyErrorException;
 	
-	public RetCode fetchDayTime(String context, int stuId, String startTime) throws UnKnowErrorException, PropertyErrorException;
+	public RetCode fetchDayTime(String date, int stuId, String sessionId) throws UnKnowErrorException, PropertyErrorException;
 }
