@@ -9,53 +9,46 @@ import com.normevo.common.exception.UnKnowErrorException;
  */
 public abstract interface RepeatMgr
 {
-  public abstract RetCode getNoCheckCount(String typeCode, String classId, String sortKey)
+  public abstract RetCode getNoCheckCount(String grades, String userId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getRepeatWorkAppList(String typeCode, String classId, String sortKey)
+  public abstract RetCode getRepeatWorkAppList(String homeworkIds, String classId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getRepeatHomeworkResultList(int userId, int classId, int repeatId, String appToken)
-    throws UnKnowErrorException, PropertyErrorException;
-
-  /**
-   * No new state value is passed; only the class and repeat ids are given.
-   */
-  public abstract RetCode updateRepeatWorkState(String classId, String repeatId)
+  public abstract RetCode getRepeatHomeworkResultList(int userId, int nowPage, int pageSize, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
   /**
-   * The parameter is named home_type here and homeType elsewhere, and its position varies between
-   * methods.
+   * No new state value is passed; only the homework ids are given.
    */
-  public abstract RetCode getClassRepeatHomeWorkList(String typeCode, int home_type, int pageIndex, String sortKey)
+  public abstract RetCode updateRepeatWorkState(String homeworkIds, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getRepeatHomeworkList(int userId, int classId, int stuwork, int homeType, int pageIndex, String appToken)
+  public abstract RetCode getClassRepeatHomeWorkList(String homeworkIds, int nowPage, int pageSize, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getNoCommitStudentName(String typeCode, String sortKey)
+  public abstract RetCode getRepeatHomeworkList(int userId, int classId, int type, int nowPage, int pageSize, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getStudentRepeatScoreList(String typeCode, String classId, int pageIndex, int home_type, String sortKey)
+  public abstract RetCode getNoCommitStudentName(String homeworkIds, String sessionId)
+    throws UnKnowErrorException, PropertyErrorException;
+
+  public abstract RetCode getStudentRepeatScoreList(String homeworkIds, String classIds, int nowPage, int pageSize, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
   /**
    * This method has nine parameters, seven of them strings. Swapped arguments still compile, so
-   * keep this exact order. endTIme is spelled as declared.
+   * keep this exact order.
    */
-  public abstract RetCode publishRepeatHomeWork(int userId, String content, String questionList, String title, String teacherId, String homeworkCode, String endTIme, String classId, String appToken)
+  public abstract RetCode publishRepeatHomeWork(int userId, String title, String hNames, String endDate, String unitId, String classId, String appIds, String moreClassId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
   /**
    * Takes only an app token. No class, user or content is passed in.
    */
-  public abstract RetCode publishTenMinExcrise(String appToken)
+  public abstract RetCode publishTenMinExcrise(String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  /**
-   * teacherId and classId are ints here but Strings in publishRepeatHomeWork.
-   */
-  public abstract RetCode getTeacherRepeatHomeWorkList(int userId, int pageIndex, String content, int teacherId, int classId, String appToken)
+  public abstract RetCode getTeacherRepeatHomeWorkList(int userId, int grade, String publishDate, int nowPage, int pageSize, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 }
