@@ -9,22 +9,18 @@ import com.normevo.common.exception.UnKnowErrorException;
  */
 public abstract interface ChildMgr
 {
-  public abstract RetCode getChildList(int parentId, String appToken)
+  public abstract RetCode getChildList(int userId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode removeChild(int userId, int childId, String appToken)
+  public abstract RetCode removeChild(int userId, int sonId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  /**
-   * realName is in a different position here than in addChild. Both calls compile with swapped
-   * strings, so follow each signature exactly.
-   */
-  public abstract RetCode addChildBySerial(int userId, String realName, String classSerial, String schoolSerial, String appToken)
+  public abstract RetCode addChildBySerial(int userId, String serial, String stuName, String stuNumber, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode addChild(int gradeId, String schoolClassId, String schoolId, String realName, String appToken)
+  public abstract RetCode addChild(int userId, String stuAccount, String stuName, String stuNumber, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getChildIfProxy(int pid, String uuid)
+  public abstract RetCode getChildIfProxy(int userId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 }

@@ -6,46 +6,30 @@ import com.normevo.common.exception.UnKnowErrorException;
 
 public abstract interface TeachbookMgr
 {
-  /**
-   * userId is an int, while schoolId and classStr are strings.
-   */
-  public abstract RetCode getClassListByTeacher(int userId, String schoolId, String classStr)
+  public abstract RetCode getClassListByTeacher(int teacherId, String grade, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  /**
-   * This is the only method here not keyed by grade, class, user or book. It is selected by ver
-   * and client.
-   */
-  public abstract RetCode getClientAppListByGroup(int ver, String client)
+  public abstract RetCode getClientAppListByGroup(int appGroup, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getBookSeriesList(int gradeId, int classId, String appToken)
+  public abstract RetCode getBookSeriesList(int schoolId, int grade, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  /**
-   * Takes the same gradeId and classId as getBookSeriesList, plus a userId.
-   */
-  public abstract RetCode getBookSeriesListBySchool(int gradeId, int classId, int userId, String appToken)
+  public abstract RetCode getBookSeriesListBySchool(int schoolId, int subject, int userId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getBookSeriesListByThGrade(int gradeId, int userId, String sortKey)
+  public abstract RetCode getBookSeriesListByThGrade(int userId, int seriesId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getUnitList(int gradeId, int classId, String bookNo)
+  public abstract RetCode getUnitList(int bookId, int stuId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  /**
-   * The book is given both as an int id and as a uuid string.
-   */
-  public abstract RetCode getUnitListByBook(int bookId, String bookUuid)
+  public abstract RetCode getUnitListByBook(int bookId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  /**
-   * unit is an int here, while getUnitExerciseScore takes unitId as a String.
-   */
-  public abstract RetCode getChildExerciseScore(int pid, int stuid, int unit, String book)
+  public abstract RetCode getChildExerciseScore(int stuId, int nowPage, int pageSize, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
-  public abstract RetCode getUnitExerciseScore(int userId, int classId, String unitId)
+  public abstract RetCode getUnitExerciseScore(int unitId, int stuId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 }
