@@ -15,18 +15,18 @@ public interface AlipayMgr {
 	/**
 	 * Ids are strings here but ints in fetchParentOrderList, so convert at the call site.
 	 */
-	public RetCode commitParentOrder(String userId, String parentId, String payType, String appToken) throws PropertyErrorException, UnKnowErrorException;
+	public RetCode commitParentOrder(String mealId, String userId, String account, String sessionId) throws PropertyErrorException, UnKnowErrorException;
 
-	public RetCode fetchAlipayKey(String userId) throws PropertyErrorException, UnKnowErrorException;
+	public RetCode fetchAlipayKey(String sessionId) throws PropertyErrorException, UnKnowErrorException;
 
 	public RetCode updateOrder(Map<String, Object> info) throws PropertyErrorException, UnKnowErrorException;
 
-	public RetCode fetchParentOrderList(int userId, int childId, String statuses, int classId, int pageIndex, String appToken) throws UnKnowErrorException, PropertyErrorException;
+	public RetCode fetchParentOrderList(int userId, int mealType, String orderState, int nowPage, int pageSize, String sessionId) throws UnKnowErrorException, PropertyErrorException;
 
 	/**
 	 * motifyOrder takes a typed UserOrderBean, while updateOrder takes an untyped map.
 	 */
-	public RetCode motifyOrder(UserOrderBean info, String context) throws PropertyErrorException, UnKnowErrorException;
+	public RetCode motifyOrder(UserOrderBean userOrderBean, String sessionId) throws PropertyErrorException, UnKnowErrorException;
 
-	public RetCode deleteOrder(String orderId, String appToken) throws UnKnowErrorException, PropertyErrorException;
+	public RetCode deleteOrder(String orderId, String sessionId) throws UnKnowErrorException, PropertyErrorException;
 }
