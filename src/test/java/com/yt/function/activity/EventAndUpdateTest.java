@@ -35,7 +35,7 @@ import java.nio.file.Paths;
 
 import standin.ScreenTest;
 
-/** Jobs 18 and 21 from the main page; Robolectric records started services, the tests run them. */
+/** The activity notices and the version update from the main page; Robolectric records started services, the tests run them. */
 public class EventAndUpdateTest extends ScreenTest {
 
 	/** Runs a service the main page started, found by its class or its action. */

@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 import standin.ScreenTest;
 
-/** Job 23: the screens that nothing else opens still open. */
+/** The screens that nothing else opens still open. */
 public class UnlinkedScreensTest extends ScreenTest {
 
 	@Test

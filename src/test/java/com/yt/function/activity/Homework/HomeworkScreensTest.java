@@ -25,7 +25,7 @@ import java.util.Map;
 
 import standin.ScreenTest;
 
-/** Jobs 8 to 12 for child 101 (李小华, class 11) as the server's data has them. */
+/** The homework, learning task, score report, repeat homework, test paper and exercise screens for child 101 (李小华, class 11) as the server's data has them. */
 public class HomeworkScreensTest extends ScreenTest {
 
 	/** Clicks the row showing the text and starts the screen that it opens. */

@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.ScreenTest;
 
-/** Job 17 for 李小华 (stu101): the AliPay stand-in answers unpaid, so the new order stays unpaid. */
+/** VIP and recharge orders for 李小华 (stu101): the AliPay stand-in answers unpaid, so the new order stays unpaid. */
 public class PayScreensTest extends ScreenTest {
 
 	private static Activity click(Activity screen, View view) {

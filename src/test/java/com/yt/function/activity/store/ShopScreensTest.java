@@ -33,7 +33,7 @@ import java.util.concurrent.FutureTask;
 
 import standin.ScreenTest;
 
-/** Jobs 14 and 15 from the main page: 李小龙 (102) fills his empty cart, 李小华 (101) buys from hers. */
+/** The shops and the cart from the main page: 李小龙 (102) fills his empty cart, 李小华 (101) buys from hers. */
 public class ShopScreensTest extends ScreenTest {
 
 	/** Opens a shop from the market page and adds its first item neither bought nor in the cart. */

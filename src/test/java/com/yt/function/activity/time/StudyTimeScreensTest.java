@@ -12,7 +12,7 @@ import java.time.LocalDate;
 
 import standin.ScreenTest;
 
-/** Job 13 for child 101: today 95 min logged in, 30 homework, 25 exercise and 10 improving. */
+/** Study time for child 101: today 95 min logged in, 30 homework, 25 exercise and 10 improving. */
 public class StudyTimeScreensTest extends ScreenTest {
 
 	@Test
