@@ -28,7 +28,7 @@ public class HomeworkTeacherTimeTest extends WithStandInServer {
 	private final TeachbookMgrImple teachbookMgr = new TeachbookMgrImple(null);
 
 	private String login(String account) throws Exception {
-		return ((UserInfoBean) ((ResultRetCode) new UserMgrImple(null).userLogin(account, "123456")).getObj()).getSessionId();
+		return ((UserInfoBean) new UserMgrImple(null).userLogin(account, "123456").getObj()).getSessionId();
 	}
 
 	private static Object obj(RetCode r) {

@@ -38,7 +38,7 @@ public class ShopPayFeedbackTest extends WithStandInServer {
 
 	@Before
 	public void login() throws Exception {
-		session = ((UserInfoBean) ((ResultRetCode) new UserMgrImple(null).userLogin("parent01", "123456")).getObj()).getSessionId();
+		session = ((UserInfoBean) new UserMgrImple(null).userLogin("parent01", "123456").getObj()).getSessionId();
 	}
 
 	private static <T> T ok(RetCode r) {
