@@ -76,14 +76,13 @@ public class TestResultAdapter extends BaseAdapter{
 		    vHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		TestPaperResultBean homework = data.get(position);
-		String title = homework.getTitle();
-		vHolder.title.setText(title);	
+		TestPaperResultBean testResult = data.get(position);
+		vHolder.title.setText(testResult.getTitle());	
 		// Colour and text are set on every call because a recycled row still shows the previous
 		// row's values.
 		vHolder.state.setTextColor(Color.RED);
 		// A score of 85 shows as "85分".
-		vHolder.state.setText(homework.getScore()+"分");
+		vHolder.state.setText(testResult.getScore()+"分");
 		
 		return convertView;
 	}
