@@ -97,7 +97,7 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
 	
 	/********************************上下文引用********************************/
 	
-	public static SlidingActivity the;	 //本类的内部引用
+	public static SlidingActivity slidingActivity;	 //本类的内部引用
 	
 	/********************************BroadcastReceiver********************************/
 	
@@ -204,13 +204,13 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initData() {
-		the=this;
+		slidingActivity=this;
 		shrefUtil  = new ShrefUtil(this, "userLoginInfo");
 		titleView.setText(name);
 		homeButton.setChecked(true);
 		childMgr = new ChildMgrImple(context);
 		userInfoBean = (UserInfoBean) CacheUtil.getAttrubute("userInfoBean");
-		picDataDao = new PicDataDao(the);
+		picDataDao = new PicDataDao(slidingActivity);
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class SlidingActivity extends BaseActivity implements View.OnClickListene
  */
 	private void getWorkCount(String userId,String classId,String sessionId)
 	{
-		getWorkCountAsynTask = new GetWorkCountAsynTask(the,userId,classId,sessionId);
+		getWorkCountAsynTask = new GetWorkCountAsynTask(slidingActivity,userId,classId,sessionId);
 		getWorkCountAsynTask.setThisAsynTask(getWorkCountAsynTask);
 		getWorkCountAsynTask.execute();
 	}

@@ -139,7 +139,7 @@ public class ExitAppActivity extends Activity {
 						.show();
 				ExitAppActivity.this.finish();
 				MoreActivity.moreActivity.finish();
-				SlidingActivity.the.finish();
+				SlidingActivity.slidingActivity.finish();
 				Intent intent = new Intent();
 				intent.setClass(ExitAppActivity.this, LoginActivity.class);
 				startActivity(intent);

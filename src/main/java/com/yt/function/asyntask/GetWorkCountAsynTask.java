@@ -64,7 +64,7 @@ public class GetWorkCountAsynTask extends BaseAsyncTask {
 				int report = Integer.parseInt(list[1].toString());
 				int past = Integer.parseInt(list[2].toString());
 				// Runs only after all three values parse.
-				SlidingActivity.the.setWorkCount(work,report,past);
+				SlidingActivity.slidingActivity.setWorkCount(work,report,past);
 				
 			} else {
 				Toast.makeText(thisContext, retCode.getRetDesc(),

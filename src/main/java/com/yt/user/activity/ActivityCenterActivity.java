@@ -140,8 +140,8 @@ public class ActivityCenterActivity extends Activity {
 						if (!noticeList.isEmpty()) {
 							endDate = noticeList.get(0).getPublicDate();
 							shrefUtil.write("act_date", endDate);
-							SlidingActivity.the.initNew();
-							SlidingActivity.the.initNewMark();
+							SlidingActivity.slidingActivity.initNew();
+							SlidingActivity.slidingActivity.initNewMark();
 						}
 						for (int i = 0; i < noticeList.size(); i++) {
 							String pic_url = "http://files.learnapp.example/"

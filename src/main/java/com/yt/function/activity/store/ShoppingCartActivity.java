@@ -373,7 +373,7 @@ public class ShoppingCartActivity extends BaseActivity implements ExpandableList
 			}
 		}
 		CacheUtil.setAttribute("childInfoList", childList);
-		SlidingActivity.the.refresh();
+		SlidingActivity.slidingActivity.refresh();
 	}
 	
 	

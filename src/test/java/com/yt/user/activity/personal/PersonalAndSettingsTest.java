@@ -135,7 +135,7 @@ public class PersonalAndSettingsTest extends ScreenTest {
 		click(exit, R.id.exitBtn0);
 		waitUntil(() -> Shadows.shadowOf(exit).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(settings.isFinishing() && SlidingActivity.the.isFinishing());
+		assertTrue(settings.isFinishing() && SlidingActivity.slidingActivity.isFinishing());
 		assertNull(CacheUtil.getAttrubute("userInfoBean"));
 		assertTrue(texts(more(R.id.more_media)).contains("媒体报道"));
 	}
