@@ -37,14 +37,14 @@ public abstract interface RepeatMgr
     throws UnKnowErrorException, PropertyErrorException;
 
   /**
-   * This method has nine parameters, seven of them strings. Swapped arguments still compile, so
+   * This method has nine parameters, eight of them strings. Swapped arguments still compile, so
    * keep this exact order.
    */
   public abstract RetCode publishRepeatHomeWork(int userId, String title, String hNames, String endDate, String unitId, String classId, String appIds, String moreClassId, String sessionId)
     throws UnKnowErrorException, PropertyErrorException;
 
   /**
-   * Takes only an app token. No class, user or content is passed in.
+   * Takes only a session id. No class, user or content is passed in.
    */
   public abstract RetCode publishTenMinExcrise(String sessionId)
     throws UnKnowErrorException, PropertyErrorException;

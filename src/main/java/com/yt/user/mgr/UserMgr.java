@@ -39,9 +39,7 @@ public interface UserMgr {
 	public RetCode loginOut(int userId)throws UnKnowErrorException;
 	
 	/**
-	 * This method takes a telephone number and returns a RetCode. setNewPassword and
-	 * activateAccount also take a check code together with a phone number, and
-	 * activateAccountBySerial takes a serial in place of the check code.
+	 * This method takes a telephone number and returns a RetCode.
 	 */
 	public RetCode getCheckCode(String telephone) throws UnKnowErrorException, PropertyErrorException;
 
