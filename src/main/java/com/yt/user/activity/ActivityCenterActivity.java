@@ -249,9 +249,9 @@ public class ActivityCenterActivity extends Activity {
 				String url = intent.getStringExtra("act_url");
 				byte[] data = intent.getByteArrayExtra("act_url_pic");
 				// 图片二进制文件转换成Bitmap对象
-				Bitmap head_bitmap = BitmapFactory.decodeByteArray(data, 0,
+				Bitmap pic_bitmap = BitmapFactory.decodeByteArray(data, 0,
 						data.length);
-				pic_map.put(url, head_bitmap);
+				pic_map.put(url, pic_bitmap);
 				actContentAdapter.notifyDataSetChanged();
 				ActivityCenterActivity.this.context.stopService(intent_pic);
 			}

@@ -714,12 +714,12 @@ import java.util.Map;
 				{
 					return;
 				}
-				Bitmap head_bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				if (head_bitmap == null)
+				Bitmap pic_bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				if (pic_bitmap == null)
 				{
 					return;
 				}
-				book_pic_map.put(url, head_bitmap);
+				book_pic_map.put(url, pic_bitmap);
 				
 				// The picture service is stopped as soon as one book picture has been stored.
 				context.stopService(intent_book_pic);
